@@ -1,0 +1,361 @@
+package com.bririrex.carlos.secretus;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.widget.ArrayAdapter;
+import android.widget.Toast;
+
+/**
+ * Wraps the single table ARQUIVOS (NAME, NUM, WALLET, all text). Every public method opens the
+ * handles, does its work and closes them again, so calls never share an open connection.
+ */
+public class Notes extends SQLiteOpenHelper {
+
+	private Context context_DB;
+
+    private static final String Endereco_DB = "/data/user/0/com.bririrex.carlos.secretus/databases/ARQUIVOS";
+    private static final String Nome_DB = "ARQUIVOS";
+    private static final int Versao_DB = 2;
+    private SQLiteDatabase dbWrite; 
+    private SQLiteDatabase dbRead;
+        
+    /**
+     * Reopens the handles that the previous call's fechar() closed. Both reopen the same file by
+     * absolute path rather than going back through the helper.
+     */
+    private void abri(){
+        if(!dbWrite.isOpen()){
+                dbWrite = context_DB.openOrCreateDatabase(Endereco_DB,Context.MODE_PRIVATE, null);
+        }
+
+        if(!dbRead.isOpen()){
+            dbRead = context_DB.openOrCreateDatabase(Endereco_DB,Context.MODE_PRIVATE, null);;
+        }
+
+    }
+    /**
+     * Runs after every operation, so any new method must call abri() first or it will hit closed
+     * handles.
+     */
+    private void fechar(){
+        if(dbWrite.isOpen()){
+            dbWrite.close();
+        }
+
+        if(dbRead.isOpen()){
+            dbRead.close();
+        }
+    }
+
+    public Notes(Context c){
+        super(c, Nome_DB, null, Versao_DB);
+        context_DB = c;
+		// The first getWritableDatabase() is what triggers onCreate or onUpgrade for version 2.
+		dbWrite = getWritableDatabase();
+		dbRead = getReadableDatabase();
+
+
+    }
+    /**
+     * Always inserts a new row, so the same NAME can end up stored more than once.
+     */
+    public void Update(String mi1, String mi2, String mi3){
+    	abri();
+        try{
+            ContentValues valores1;
+            valores1 = new ContentValues();
+
+            valores1.put("NAME",mi1);
+            valores1.put("NUM", mi2);
+            valores1.put("WALLET", mi3);
+            dbWrite.insert(Nome_DB,null,valores1);
+    	}
+    	catch (Exception ex){
+            Toast.makeText(context_DB,"ERRO: BD.update",Toast.LENGTH_SHORT).show();
+        }
+        finally {
+            fechar();
+        }
+    }
+    
+	public void Replace(String mi1, String mi2, String mi3, int position, String newMi1, String newMi2, String newMi3){
+        abri();
+        try{
+            ContentValues valores1 = new ContentValues();
+            ContentValues valores2 = new ContentValues();
+
+            //new data
+            valores1.put("NAME", newMi1);
+            valores1.put("NUM", newMi2);
+            valores1.put("WALLET", newMi3);
+
+            //olf data
+            valores2.put("NAME", mi1);
+            valores2.put("NUM", mi2);
+            valores2.put("WALLET", mi3);
+//check if any data has changed
+            if(mi1.compareTo(newMi1) == 0){
+
+				dbWrite.update(Nome_DB, valores1, "NUM=?", new String[] {mi2});
+
+			}else if(mi2.compareTo(newMi2) == 0){
+
+				dbWrite.update(Nome_DB, valores1, "NAME=?", new String[] {mi1});
+
+			}else{
+
+				dbWrite.update(Nome_DB, valores1, "NUM=?", new String[] {mi2});
+				dbWrite.update(Nome_DB, valores1, "NAME=?", new String[] {mi1});
+				dbWrite.update(Nome_DB, valores1, "WALLET=?", new String[] {mi3});
+				
+			}
+
+        }
+        catch (Exception ex){
+            Toast.makeText(context_DB,"ERRO: BD.update",Toast.LENGTH_SHORT).show();
+        }
+        finally {
+            fechar();
+        }
+	}
+    public void Delete(String mi){
+        abri();
+        try{
+            // Removes every row with this NAME, not just the first one.
+            dbWrite.delete(Nome_DB, "NAME=?", new String[] {mi});
+    	}
+    	catch (Exception ex){
+            Toast.makeText(context_DB,"ERRO: BD.update",Toast.LENGTH_SHORT).show();
+        }
+        finally {
+            fechar();
+        }
+        
+    }
+    
+    public String UsersCode(String mi){
+        abri();
+        String ret = "";
+        try {
+            Cursor c1 = dbRead.rawQuery("SELECT * FROM " +Nome_DB+ " WHERE NAME=?", new String[] {mi});
+			// Only the first matching row is used. Column 1 is NUM, following the CREATE TABLE
+			// order. If there is no match or an exception occurs, "" is returned.
+			if(c1.moveToNext()){
+				ret = c1.getString(1);
+			}
+        }
+        catch (Exception ex){
+            Toast.makeText(context_DB,"ERRO: BD.read",Toast.LENGTH_SHORT).show();
+        }
+        finally {
+            fechar();
+            // Returning inside finally makes the method return ret even after an exception.
+            return ret;
+        }
+
+    }
+    public String ContactName(String mi){
+        abri();
+        String ret = "";
+        try {
+            Cursor c1 = dbRead.rawQuery("SELECT * FROM "+Nome_DB+" WHERE NAME=?", new String[] {mi});
+
+			if(c1.moveToNext()){
+				ret = c1.getString(0);
+			}
+        }
+        catch (Exception ex){
+            Toast.makeText(context_DB,"ERRO: BD.read",Toast.LENGTH_SHORT).show();
+        }
+        finally {
+            fechar();
+            return ret;
+        }
+
+    }
+    public String ContactWallet(String name){
+        abri();
+        String ret = "";
+        try {
+            Cursor c1 = dbRead.rawQuery("SELECT * FROM " +Nome_DB+ " WHERE NAME=?", new String[] {name});
+			if(c1.moveToNext()){
+				ret = c1.getString(2);
+			}
+        }
+        catch (Exception ex){
+            Toast.makeText(context_DB,"ERRO: BD.read",Toast.LENGTH_SHORT).show();
+        }
+        finally {
+            fechar();
+            return ret;
+        }
+
+    }
+    
+	/**
+	 * Adds one list entry per row, holding that row's NAME, in cursor order.
+	 */
+	public ArrayAdapter<String> ReadContacts(){
+        abri();
+        ArrayAdapter<String> adaptador = new ArrayAdapter<String>(context_DB, android.R.layout.simple_list_item_1);
+
+        try{
+            Cursor c1 = dbRead.rawQuery("SELECT * FROM " +Nome_DB,null);
+
+			if (c1.moveToFirst()) {
+				do {
+					adaptador.add(c1.getString(0));
+				} while (c1.moveToNext());
+			}
+        }
+        catch (Exception ex){
+            Toast.makeText(context_DB,"ERRO: BD.read",Toast.LENGTH_SHORT).show();
+        }
+        finally {
+            fechar();
+            return adaptador;
+        }
+
+
+	}
+    public String MainUserPubKey(){
+        String str = null;
+        abri();
+        try{
+            Cursor c1 = dbRead.rawQuery("SELECT * FROM " +Nome_DB, null);
+            // On an empty table, getString throws, the toast is shown, and null is returned.
+            c1.moveToFirst();
+            str = c1.getString(1);
+        }
+        catch (Exception ex){
+            Toast.makeText(context_DB,"ERRO: BD.read",Toast.LENGTH_SHORT).show();
+        }
+        fechar();
+        return str;
+    }
+    public String MainUserName(){
+        String str = null;
+        abri();
+        try{
+            Cursor c1 = dbRead.rawQuery("SELECT * FROM " +Nome_DB,null);
+            c1.moveToFirst();
+            str = c1.getString(0);
+        }
+        catch (Exception ex){
+            Toast.makeText(context_DB,"ERRO: BD.read",Toast.LENGTH_SHORT).show();
+        }
+        fechar();
+        return str;
+    }
+	public Boolean isUserOK(){
+        Boolean bool = true;
+        abri();
+        try{
+            Cursor c1 = dbRead.rawQuery("SELECT * FROM "+Nome_DB, null);
+            // True only when at least one row exists. It stays true if the query itself throws.
+            bool = c1.moveToFirst();
+        }
+        catch (Exception ex){
+            Toast.makeText(context_DB,"ERRO: BD.read",Toast.LENGTH_SHORT).show();
+        }
+        finally {
+            fechar();
+            return bool;
+        }
+	}
+    public Boolean isAgain(String name){
+        Boolean str= false;
+        abri();
+        try{
+            Cursor c1 = dbRead.rawQuery("SELECT * FROM " +Nome_DB,null);
+
+			if (c1.moveToFirst()) {
+				do {
+					// contains() together with equal length amounts to an exact match. For
+					// example, "Ana" matches "Ana", but "Anabel" does not, even though it contains
+					// "Ana".
+					str = str || (name.contains(c1.getString(0)) && name.length() == c1.getString(0).length());
+				} while (c1.moveToNext());
+			}
+        }
+        catch (Exception ex){
+            Toast.makeText(context_DB,"ERRO: BD.read",Toast.LENGTH_SHORT).show();
+        }
+        finally {
+            fechar();
+            return str;
+        }
+    }
+    public Boolean isKeyAgain(String key){
+        Boolean str= false;
+        abri();
+        try{
+            Cursor c1 = dbRead.rawQuery("SELECT * FROM " +Nome_DB,null);
+
+			if (c1.moveToFirst()) {
+				do {
+					str = str || (key.contains(c1.getString(1)) && key.length() == c1.getString(1).length());
+				} while (c1.moveToNext());
+			}
+        }
+        catch (Exception ex){
+            Toast.makeText(context_DB,"ERRO: BD.read",Toast.LENGTH_SHORT).show();
+        }
+        finally {
+            fechar();
+            return str;
+        }
+    }
+
+    public int GetPsition(String name){
+        int ret = 0;
+        abri();
+        ArrayAdapter<String> adaptador = new ArrayAdapter<String>(context_DB, android.R.layout.simple_list_item_1);
+
+        try{
+            Cursor c1 = dbRead.rawQuery("SELECT * FROM " +Nome_DB,null);
+
+            if (c1.moveToFirst()) {
+                do {
+                    // This is a substring test, so "Ana Lu" matches the row "Ana". The last
+                    // matching row wins. When nothing matches, 0 is returned, the same value as a
+                    // match on the first row.
+                    if(name.contains(c1.getString(0))){
+                        ret = c1.getPosition();
+                    }
+
+                } while (c1.moveToNext());
+            }
+        }
+        catch (Exception ex){
+            Toast.makeText(context_DB,"ERRO: BD.read",Toast.LENGTH_SHORT).show();
+        }
+        finally {
+            fechar();
+            return ret;
+        }
+
+
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE IF NOT EXISTS "+Nome_DB+" (NAME TEXT, NUM TEXT, WALLET TEXT)");
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db,int oldVersion, int newVersion) {
+       // Any version change drops the table and all of its rows before recreating it empty.
+       db.execSQL("DROP TABLE IF EXISTS "+Nome_DB);
+       onCreate(db);
+    }
+
+    @Override
+    public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        db.execSQL("DROP TABLE IF EXISTS "+Nome_DB);
+        onCreate(db);
+    }
+}
