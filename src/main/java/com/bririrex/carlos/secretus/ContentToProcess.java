@@ -81,6 +81,7 @@ public class ContentToProcess extends AppCompatActivity {
         mProgressBar.setVisibility(View.INVISIBLE);
 
         txidDB = new TxidDB(ContentToProcess.this);
+        urlBase = PDPUtils.explorerURL(this, urlBase);
 
         fa = ContentToProcess.this;
 

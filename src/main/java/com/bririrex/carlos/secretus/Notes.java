@@ -16,23 +16,22 @@ public class Notes extends SQLiteOpenHelper {
 
 	private Context context_DB;
 
-    private static final String Endereco_DB = "/data/user/0/com.bririrex.carlos.secretus/databases/ARQUIVOS";
     private static final String Nome_DB = "ARQUIVOS";
     private static final int Versao_DB = 2;
     private SQLiteDatabase dbWrite; 
     private SQLiteDatabase dbRead;
         
     /**
-     * Reopens the handles that the previous call's fechar() closed. Both reopen the same file by
-     * absolute path rather than going back through the helper.
+     * Reopens the handles that the previous call's fechar() closed, through the helper's own
+     * database file.
      */
     private void abri(){
         if(!dbWrite.isOpen()){
-                dbWrite = context_DB.openOrCreateDatabase(Endereco_DB,Context.MODE_PRIVATE, null);
+                dbWrite = getWritableDatabase();
         }
 
         if(!dbRead.isOpen()){
-            dbRead = context_DB.openOrCreateDatabase(Endereco_DB,Context.MODE_PRIVATE, null);;
+            dbRead = getReadableDatabase();
         }
 
     }

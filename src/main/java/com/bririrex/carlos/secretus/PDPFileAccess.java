@@ -278,7 +278,7 @@ public class PDPFileAccess extends AppCompatActivity {
                 processPDPFile2(body);
                 PDPfile = false;
             }
-        } else if (body.length > 97000 && body.length < 100000000) {
+        } else if (body.length >= 97000 && body.length < 100000000) {
             LargeFile = true;
             Variables.EncDecLargeFile = true;
             int mmemory = ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass();

@@ -129,6 +129,7 @@ public class ReadOpreturn extends AppCompatActivity {
             }
         });
 
+        urlBaseTXID = PDPUtils.explorerURL(this, urlBaseTXID);
         timer.schedule(new TimeCheckURL(), 0, 5000); //verifica URL servidor a cada 5s
 
     }

@@ -195,7 +195,7 @@ public class SendCipherFile extends AppCompatActivity{
 
 
 
-    private void fileProcess() {
+    void fileProcess() {
 
 
         CAB = 0;
@@ -307,7 +307,7 @@ public class SendCipherFile extends AppCompatActivity{
         fileProcess();
     }
 
-    private void ResultLoadFile2(final byte[] data){
+    void ResultLoadFile2(final byte[] data){
         char[] strFile;
 
         final byte[] datazin,datazin2;

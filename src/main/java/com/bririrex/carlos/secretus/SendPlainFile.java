@@ -183,7 +183,7 @@ public class SendPlainFile extends AppCompatActivity {
     }
 
     /*** INFORMATION PROCESS ***/
-    private void fileProcess() {
+    void fileProcess() {
         CAB = 0;
 
         fileHandle();
@@ -273,7 +273,7 @@ public class SendPlainFile extends AppCompatActivity {
     }
 
     /*** FILE PROCESS ***/
-    private void ResultLoadFile2(byte[] dados) {
+    void ResultLoadFile2(byte[] dados) {
         String textPiece;
 
         byte[] pieceData;
