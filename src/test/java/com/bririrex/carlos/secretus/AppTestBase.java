@@ -1,5 +1,6 @@
 package com.bririrex.carlos.secretus;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,10 +11,13 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import org.robolectric.RuntimeEnvironment;
@@ -27,6 +31,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -76,6 +83,12 @@ public abstract class AppTestBase {
         assertNotNull("nenhuma tela aberta", next);
         if (!next.getComponent().getClassName().equals(cls.getName())) fail("abriu " + next.getComponent());
         return abrir(cls, next);
+    }
+
+    /** Forgets the screens started so far (Robolectric keeps one list for the whole app). */
+    static void esquecerTelas(Activity a) {
+        while (shadowOf(a).getNextStartedActivity() != null) ;
+        ShadowToast.reset();
     }
 
     static void idle() {
@@ -165,5 +178,73 @@ public abstract class AppTestBase {
         app.getSharedPreferences("explorer", Context.MODE_PRIVATE).edit()
                 .putString("https://whatsonchain.com", local)
                 .putString("https://api.whatsonchain.com", local).commit();
+    }
+
+    /** Registers the main user on a new device, or logs in on this one, and opens Contacts. */
+    Contacts entrar(String user, String pass, String pin) {
+        MainPDP tela = abrir(MainPDP.class, new Intent());
+        if (new Notes(app).isUserOK()) MainPDPTest.preencher(tela, user, pass);
+        else MainPDPTest.preencher(tela, user, pass, pass, pin);
+        return seguir(tela, Contacts.class);
+    }
+
+    /** The P2P link that Contacts shares for a new contact. */
+    static String meuLink(Contacts c, String paraQuem, String pin) {
+        menu(c, R.id.action_share);
+        responder(DialogInterface.BUTTON_POSITIVE, paraQuem, pin);
+        Intent chooser = shadowOf(c).getNextStartedActivity();
+        return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+    }
+
+    static void adicionar(Contacts c, String nome, String link, String pin) {
+        menu(c, R.id.action_new_contact);
+        responder(DialogInterface.BUTTON_POSITIVE, nome, link, pin);
+    }
+
+    /** Taps a contact and gives its XPIN; returns the screen it opened, or null. */
+    ContentToProcess abrirContato(Contacts c, String nome, String pin) {
+        ListView lv = c.findViewById(R.id.LV_List_Cont);
+        int pos = 0;
+        while (!lv.getAdapter().getItem(pos).toString().equals(nome)) pos++;
+        esquecerTelas(c);
+        shadowOf(lv).performItemClick(pos);
+        idle();
+        responder(DialogInterface.BUTTON_POSITIVE, pin);
+        esperar("contato", () -> shadowOf(c).peekNextStartedActivity() != null || ShadowToast.getTextOfLatestToast() != null);
+        return shadowOf(c).peekNextStartedActivity() == null ? null : seguir(c, ContentToProcess.class);
+    }
+
+    /** Presses a ContentToProcess button: the first press prepares the contact, the next opens the screen. */
+    static <T extends Activity> T botao(ContentToProcess cp, int id, Class<T> cls) {
+        esquecerTelas(cp);
+        cp.findViewById(id).performClick();
+        idle();
+        if (shadowOf(cp).peekNextStartedActivity() == null) {
+            esperarToast("Ready!!!");
+            cp.findViewById(id).performClick();
+            idle();
+        }
+        Intent next = shadowOf(cp).getNextStartedActivity();
+        assertNotNull("botão não abriu tela", next);
+        assertEquals(cls.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, next).setup().get();
+    }
+
+    /** Answers the document picker that the screen opened with the file. */
+    static void escolher(Activity a, File f) {
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.getAction());
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+        idle();
+    }
+
+    File arquivo(String nome, byte[] dados) throws IOException {
+        File f = new File(app.getCacheDir(), nome);
+        Files.write(f.toPath(), dados);
+        return f;
+    }
+
+    static String texto(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }
