@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -27,6 +28,8 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -35,7 +38,9 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** Drives the app's screens as a user would: dialogs, buttons, menus and started screens. */
@@ -43,11 +48,12 @@ import java.util.function.BooleanSupplier;
 public abstract class AppTestBase {
 
     final Context app = RuntimeEnvironment.getApplication();
-    private final List<Activity> abertas = new ArrayList<>();
+    private final Map<Activity, ActivityController<?>> abertas = new HashMap<>();
 
     @Before
     public void limparEstado() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         Variables.Payment = false;
         Variables.LastTXID = "";
         Variables.activityPause = false;
@@ -58,7 +64,7 @@ public abstract class AppTestBase {
 
     @After
     public void fecharTelas() {
-        for (Activity a : abertas) {
+        for (Activity a : abertas.keySet()) {
             if (!a.isDestroyed()) a.finish();
         }
         idle();
@@ -71,10 +77,19 @@ public abstract class AppTestBase {
     }
 
     <T extends Activity> T abrir(Class<T> cls, Intent intent) {
-        T a = Robolectric.buildActivity(cls, intent.setClass(app, cls)).setup().get();
-        abertas.add(a);
+        ActivityController<T> controle = Robolectric.buildActivity(cls, intent.setClass(app, cls)).setup();
+        T a = controle.get();
+        abertas.put(a, controle);
         idle();
         return a;
+    }
+
+    /** The screen goes to the background (another screen or app in front) and comes back. */
+    void sairEVoltar(Activity a, Runnable enquantoFora) {
+        abertas.get(a).pause().stop();
+        enquantoFora.run();
+        abertas.get(a).restart().resume();
+        idle();
     }
 
     /** Opens the screen that the activity started last, with the intent it gave. */
@@ -215,7 +230,7 @@ public abstract class AppTestBase {
     }
 
     /** Presses a ContentToProcess button: the first press prepares the contact, the next opens the screen. */
-    static <T extends Activity> T botao(ContentToProcess cp, int id, Class<T> cls) {
+    <T extends Activity> T botao(ContentToProcess cp, int id, Class<T> cls) {
         esquecerTelas(cp);
         cp.findViewById(id).performClick();
         idle();
@@ -227,12 +242,12 @@ public abstract class AppTestBase {
         Intent next = shadowOf(cp).getNextStartedActivity();
         assertNotNull("botão não abriu tela", next);
         assertEquals(cls.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, next).setup().get();
+        return abrir(cls, next);
     }
 
-    /** Answers the document picker that the screen opened with the file. */
+    /** Answers the document picker that the screen opened last with the file. */
     static void escolher(Activity a, File f) {
-        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent; // the newest
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.getAction());
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
         idle();

@@ -1,0 +1,163 @@
+package com.bririrex.carlos.secretus;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.IOException;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Random;
+
+public class FileJobsTest extends AppTestBase {
+
+    static final byte[] TEXTO = "Relatório: reunião às 10h".getBytes(StandardCharsets.ISO_8859_1);
+
+    /** The main user's own entry, prepared, and the screen that one of its buttons opens. */
+    <T extends Activity> T tela(int botao, Class<T> cls) {
+        semRede();
+        ContentToProcess cp = abrirContato(entrar("Ana", "sa", "33"), "Ana", "33");
+        shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(true);
+        return botao(cp, botao, cls);
+    }
+
+    static Intent pagamento(Activity a) {
+        esperar("MBPayment", () -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent mb = shadowOf(a).getNextStartedActivity();
+        assertEquals(MBPayment.class.getName(), mb.getComponent().getClassName());
+        return mb;
+    }
+
+    File documento(String nome) {
+        return new File(app.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), nome);
+    }
+
+    @Test
+    public void sendJustFileCompartilhaOArquivo() throws IOException {
+        SendJustFile s = tela(R.id.buttonCP5, SendJustFile.class);
+        File f = arquivo("nota.txt", TEXTO);
+        escolher(s, f);
+        Intent chooser = shadowOf(s).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent envio = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, envio.getAction());
+        assertEquals(Uri.fromFile(f), envio.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void sendPlainFileMostraOHexEPedePagamento() throws IOException {
+        SendPlainFile s = tela(R.id.buttonCP2F, SendPlainFile.class);
+        escolher(s, arquivo("nota.txt", TEXTO));
+        responder(DialogInterface.BUTTON_NEGATIVE); // ASCII
+        assertEquals(new String(TEXTO, StandardCharsets.ISO_8859_1), texto(s, R.id.ET_TEXTOSTF));
+        sim(); // HEXADECIMAL CODE
+        String hex = SHA256G.ByteToStrHex(TEXTO);
+        assertEquals(hex, texto(s, R.id.ET_TEXTOSTF));
+        Intent mb = pagamento(s);
+        assertEquals(hex, mb.getStringExtra("MBDATA"));
+        assertEquals("0", mb.getStringExtra("TXType"));
+        assertEquals(s.getIntent().getStringExtra("BSVWallet"), mb.getStringExtra("BSVWallet"));
+    }
+
+    @Test
+    public void sendCipherFileEncriptaAssinadoOuNao() throws IOException {
+        for (boolean assinar : new boolean[]{true, false}) {
+            novoAparelho();
+            SendCipherFile s = tela(R.id.buttonCP2, SendCipherFile.class);
+            escolher(s, arquivo("nota.txt", TEXTO));
+            responder(DialogInterface.BUTTON_NEGATIVE); // ASCII
+            sim(); // ENCRIPTAR
+            responder(assinar ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE);
+            assertEquals(assinar ? "ASSINADO" : "NÃO ASSINADO", ShadowToast.getTextOfLatestToast());
+            Intent mb = pagamento(s);
+            String hex = mb.getStringExtra("MBDATA");
+            assertTrue(texto(s, R.id.ET_TEXTOSTF).startsWith(hex.substring(0, 100)));
+
+            byte[] claro = new Encript().decriptarFromHexFile(SHA256G.HashStrToByte2(hex), new BigInteger(s.getIntent().getStringExtra("Key")));
+            assertEquals(assinar ? 3 : 2, claro[0]);
+            int inicio = assinar ? 65 : 1;
+            assertArrayEquals(TEXTO, Arrays.copyOfRange(claro, inicio, claro.length - 32));
+            if (assinar) {
+                Keygen k = new Keygen();
+                String sig = SHA256G.ByteToStrHex(Arrays.copyOfRange(claro, 1, 65));
+                BigInteger[] rs = {k.HashToBigInt(sig.substring(0, 64)), k.HashToBigInt(sig.substring(64))};
+                BigInteger[] pub = k.pubKeyRev(k.publicKeyHEX(s.getIntent().getStringExtra("PVTKEY")));
+                assertEquals(1, new EcdsaSecretus().ECDSAVerify2(TEXTO, pub, rs));
+            }
+        }
+    }
+
+    @Test
+    public void arquivoPDPDeUmContatoAbreComAssinaturaDoLink() throws Exception {
+        Contacts bia = entrar("Bia", "sb", "11");
+        String linkDaBia = meuLink(bia, "Ana", "22");
+        novoAparelho();
+        Contacts ana = entrar("Ana", "sa", "33");
+        String linkDaAna = meuLink(ana, "Bia", "44");
+        adicionar(ana, "Bia", linkDaBia, "44");
+        semRede();
+        ContentToProcess cp = abrirContato(ana, "Bia", "44");
+        shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(true);
+        FileToPDP f2p = botao(cp, R.id.buttonCP3toPDP, FileToPDP.class);
+        escolher(f2p, arquivo("nota.txt", TEXTO));
+        sim(); // ENCRIPTAR
+        sim(); // ASSINAR
+        Intent mb = pagamento(f2p);
+        assertEquals("1", mb.getStringExtra("TXType"));
+
+        sairEVoltar(f2p, () -> MBPaymentTest.pagar(this, mb, "ab".repeat(32)));
+        assertTrue(ShadowToast.showedToast("Payment Done!!!"));
+        responder(DialogInterface.BUTTON_POSITIVE, "relatorio");
+        assertEquals("relatorio salvo com sucesso", ShadowToast.getTextOfLatestToast());
+        File pdp = documento("relatorio.secretus");
+        assertTrue(pdp.isFile());
+
+        novoAparelho();
+        bia = entrar("Bia", "sb", "11");
+        adicionar(bia, "Ana", linkDaAna, "22");
+        PDPFileAccess acesso = botao(abrirContato(bia, "Ana", "22"), R.id.buttonCP3, PDPFileAccess.class);
+        escolher(acesso, pdp);
+        assertEquals(SHA256G.ByteToStrHex(Files.readAllBytes(pdp.toPath())), texto(acesso, R.id.ET_TEXTOSTF));
+        sim(); // DECRIPTAR
+        esperar("assinatura", () -> ShadowToast.showedToast("Assinatura de Link Confere"));
+        responder(DialogInterface.BUTTON_NEGATIVE); // ASCII
+        assertEquals(new String(TEXTO, StandardCharsets.ISO_8859_1), texto(acesso, R.id.ET_TEXTOSTF));
+        responder(DialogInterface.BUTTON_POSITIVE, "aberto");
+        assertArrayEquals(TEXTO, Files.readAllBytes(documento("aberto.txt").toPath()));
+    }
+
+    @Test
+    public void recusaArquivoCorrompidoEAceitaOLimiteDe97000() throws IOException {
+        PDPFileAccess acesso = tela(R.id.buttonCP3, PDPFileAccess.class);
+        byte[] zeros = new byte[400];
+        zeros[350] = 1;
+        escolher(acesso, arquivo("zeros.secretus", zeros));
+        assertEquals("Carregamento Aparentemente Corrompido:\nTente novamente!!!", ShadowToast.getTextOfLatestToast());
+
+        // the picker opens again; a file of exactly 97000 bytes is taken like a larger one
+        byte[] grande = new byte[97000];
+        new Random(1).nextBytes(grande);
+        grande[0] = 1;
+        ShadowToast.reset();
+        escolher(acesso, arquivo("grande.secretus", grande));
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertFalse(SHA256G.ByteToStrHex(Arrays.copyOf(grande, 250)).isEmpty());
+        assertEquals(SHA256G.ByteToStrHex(Arrays.copyOf(grande, 250)) + "...", texto(acesso, R.id.ET_TEXTOSTF));
+        assertEquals("DECRIPTAR ARQUIVO PDP", shadowOf(dialogo()).getTitle());
+    }
+}
