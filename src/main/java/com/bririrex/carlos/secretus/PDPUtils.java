@@ -18,16 +18,24 @@ public class PDPUtils {
     private static final String[][] MAGIC = {
             {"\u0089PNG", ".png"}, {"\u00ff\u00d8\u00ff", ".jpg"}, {"GIF8", ".gif"}, {"%PDF", ".pdf"}, {"PK\u0003\u0004", ".zip"}};
 
-    /** ".txt" for text (UTF-16 text too, whose zero bytes are allowed), else the data's type. */
+    /** ".txt" for text (UTF-16 text too, which holds zero bytes), else the data's type. */
     public static String fileType(String data) {
         for (String[] magic : MAGIC) {
             if (data.startsWith(magic[0])) return magic[1];
         }
-        for (int i = 0; i < data.length(); i++) {
-            char c = data.charAt(i);
-            if (c < 0x20 && c != 0 && c != '\t' && c != '\n' && c != '\r') return ".bin";
+        if (isText(data) || (data.indexOf(0) >= 0 && isText(toUTF(data.substring(0, data.length() & ~1))))) {
+            return ".txt";
         }
-        return ".txt";
+        return ".bin";
+    }
+
+    /** No control characters but tabs and line ends, and no undecodable ones. */
+    private static boolean isText(String text) {
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if ((c < 0x20 && c != '\t' && c != '\n' && c != '\r') || c == '\ufffd') return false;
+        }
+        return true;
     }
 
     /** Each char's byte as two lowercase hex digits. */
