@@ -37,6 +37,11 @@ public class ContactsTest extends AppTestBase {
         adicionar(ana, "Davi", linkDaBia, "1");
         assertEquals("Contato e/ou Link P2P Repetidos", ShadowToast.getTextOfLatestToast());
         assertEquals(2, ((ListView) ana.findViewById(R.id.LV_List_Cont)).getAdapter().getCount());
+
+        lista.getOnItemLongClickListener().onItemLongClick(lista, null, 1, 1);
+        idle();
+        responder(android.content.DialogInterface.BUTTON_NEGATIVE); // DELETAR
+        assertEquals(1, ((ListView) ana.findViewById(R.id.LV_List_Cont)).getAdapter().getCount());
     }
 
     @Test

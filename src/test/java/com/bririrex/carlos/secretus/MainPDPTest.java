@@ -6,11 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -99,6 +101,23 @@ public class MainPDPTest extends AppTestBase {
         esperar("bloqueio", () -> shadowOf(tela).peekNextStartedActivity() != null);
         assertEquals(MainPDP.class.getName(), shadowOf(tela).getNextStartedActivity().getComponent().getClassName());
         assertEquals(1, Variables.timeCounter);
+    }
+
+    @Test
+    public void renomearUsuarioPrincipalPedeNovoLogin() {
+        MainPDP tela = abrir(MainPDP.class, new Intent());
+        preencher(tela, "Ana", "senha1", "senha1", "1234");
+        Contacts contatos = seguir(tela, Contacts.class);
+        ListView lista = contatos.findViewById(R.id.LV_List_Cont);
+        lista.getOnItemLongClickListener().onItemLongClick(lista, null, 0, 0);
+        idle();
+        responder(DialogInterface.BUTTON_POSITIVE, "Ana", "Carla", "nova", "nova", "55");
+        assertTrue(tela.isFinishing());
+        assertTrue(contatos.isFinishing());
+
+        MainPDP depois = abrir(MainPDP.class, new Intent());
+        preencher(depois, "Carla", "nova");
+        assertEquals("Carla", shadowOf(depois).getNextStartedActivity().getStringExtra("user"));
     }
 
     @Test

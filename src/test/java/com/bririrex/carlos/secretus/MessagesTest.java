@@ -112,6 +112,27 @@ public class MessagesTest extends AppTestBase {
     }
 
     @Test
+    public void hexParaTextoCompartilharEChavePrivada() throws IOException {
+        Contacts ana = entrar("Ana", "sa", "33");
+        ContentToProcess cp = abrirContato(ana, "Ana", "33");
+        transacao("c4".repeat(32), new Intent().putExtra("MBDATA", "4f69").putExtra("BSVWallet", new Notes(app).ContactWallet("Ana")));
+        ReadOpreturn ror = lerPelaLista(cp, "c4".repeat(32));
+        ror.findViewById(R.id.buttonDEC).performClick();
+        idle();
+        responder(DialogInterface.BUTTON_NEGATIVE); // ASCII
+        assertEquals("Oi", texto(ror, R.id.ET_TEXTOROR));
+        responder(DialogInterface.BUTTON_NEGATIVE); // não salvar
+
+        esquecerTelas(ror);
+        menu(ror, R.id.action_settingsROR);
+        Intent chooser = shadowOf(ror).getNextStartedActivity();
+        assertEquals("Oi", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+        menu(ror, R.id.action_PVTKEYROR);
+        String chave = camposDoDialogo().get(0).getText().toString();
+        assertEquals(meuLink(ana, "Ana", "33"), new Keygen().publicKeyHEX(chave));
+    }
+
+    @Test
     public void sendCipherTextEnviaOTextoDigitado() throws IOException {
         ContentToProcess cp = abrirContato(entrar("Ana", "sa", "33"), "Ana", "33");
         botao(cp, R.id.buttonCP1, SendCipherText.class);
