@@ -26,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+
+import explorer.ExplorerStub;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
@@ -49,6 +51,9 @@ public abstract class AppTestBase {
 
     final Context app = RuntimeEnvironment.getApplication();
     private final Map<Activity, ActivityController<?>> abertas = new HashMap<>();
+    private ExplorerStub explorer;
+    private File pastaExplorador;
+    String linkDaAna;
 
     @Before
     public void limparEstado() {
@@ -62,8 +67,21 @@ public abstract class AppTestBase {
         TxidList.TimerRun = true;
     }
 
+    /** Starts the explorer stand-in on a new folder and points the app's setting at it. */
+    File iniciarExplorador() throws IOException {
+        pastaExplorador = Files.createTempDirectory("explorer").toFile();
+        explorer = new ExplorerStub(pastaExplorador);
+        explorador(explorer.start(0));
+        return pastaExplorador;
+    }
+
     @After
     public void fecharTelas() {
+        if (explorer != null) {
+            explorer.stop();
+            for (File f : pastaExplorador.listFiles()) f.delete();
+            pastaExplorador.delete();
+        }
         for (Activity a : abertas.keySet()) {
             if (!a.isDestroyed()) a.finish();
         }
@@ -201,6 +219,24 @@ public abstract class AppTestBase {
         if (new Notes(app).isUserOK()) MainPDPTest.preencher(tela, user, pass);
         else MainPDPTest.preencher(tela, user, pass, pass, pin);
         return seguir(tela, Contacts.class);
+    }
+
+    /** Bia shares her link for Ana; on another device Ana registers, shares hers for Bia and adds Bia (XPIN 44). */
+    Contacts anaComBia() {
+        String linkDaBia = meuLink(entrar("Bia", "sb", "11"), "Ana", "22");
+        novoAparelho();
+        Contacts ana = entrar("Ana", "sa", "33");
+        linkDaAna = meuLink(ana, "Bia", "44");
+        adicionar(ana, "Bia", linkDaBia, "44");
+        return ana;
+    }
+
+    /** Back on Bia's device: Bia logs in and adds Ana with the link she shared (XPIN 22). */
+    Contacts biaComAna() {
+        novoAparelho();
+        Contacts bia = entrar("Bia", "sb", "11");
+        adicionar(bia, "Ana", linkDaAna, "22");
+        return bia;
     }
 
     /** The P2P link that Contacts shares for a new contact. */

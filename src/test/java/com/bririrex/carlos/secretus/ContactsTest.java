@@ -46,23 +46,14 @@ public class ContactsTest extends AppTestBase {
 
     @Test
     public void abreContatoComXPINEChaveComumAosDois() {
-        Contacts bia = entrar("Bia", "sb", "11");
-        String linkDaBia = meuLink(bia, "Ana", "22");
-        novoAparelho();
-        Contacts ana = entrar("Ana", "sa", "33");
-        String linkDaAna = meuLink(ana, "Bia", "44");
-        adicionar(ana, "Bia", linkDaBia, "44");
-
+        Contacts ana = anaComBia();
         assertNull(abrirContato(ana, "Bia", "45"));
         assertEquals("XPIN Invalido", ShadowToast.getTextOfLatestToast());
         ContentToProcess daAna = abrirContato(ana, "Bia", "44");
         assertNotNull(daAna);
         String chaveDaAna = daAna.getIntent().getStringExtra("Key");
 
-        novoAparelho();
-        bia = entrar("Bia", "sb", "11");
-        adicionar(bia, "Ana", linkDaAna, "22");
-        ContentToProcess daBia = abrirContato(bia, "Ana", "22");
+        ContentToProcess daBia = abrirContato(biaComAna(), "Ana", "22");
         assertEquals(chaveDaAna, daBia.getIntent().getStringExtra("Key"));
         assertEquals("Ana", daBia.getIntent().getStringExtra("ContName"));
     }

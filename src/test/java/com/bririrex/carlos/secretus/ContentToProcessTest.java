@@ -8,39 +8,26 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 
-import explorer.ExplorerStub;
-
 public class ContentToProcessTest extends AppTestBase {
 
     static final String NONO = "1A1zP1eP5QGefi2DMPTfTL5SLmv7DivfNa";
 
-    @Rule
-    public TemporaryFolder pasta = new TemporaryFolder();
-    ExplorerStub explorer;
+    File pasta;
 
     @Before
-    public void iniciarExplorador() throws IOException {
-        explorer = new ExplorerStub(pasta.getRoot());
-        explorador(explorer.start(0));
-    }
-
-    @After
-    public void pararExplorador() {
-        explorer.stop();
+    public void iniciar() throws IOException {
+        pasta = iniciarExplorador();
     }
 
     void transacao(String txid) throws IOException {
-        Files.write(new File(pasta.getRoot(), txid + ".json").toPath(),
+        Files.write(new File(pasta, txid + ".json").toPath(),
                 ("{\"txid\":\"" + txid + "\",\"vout\":[]}").getBytes());
     }
 

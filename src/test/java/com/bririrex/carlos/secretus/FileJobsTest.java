@@ -104,12 +104,7 @@ public class FileJobsTest extends AppTestBase {
 
     @Test
     public void arquivoPDPDeUmContatoAbreComAssinaturaDoLink() throws Exception {
-        Contacts bia = entrar("Bia", "sb", "11");
-        String linkDaBia = meuLink(bia, "Ana", "22");
-        novoAparelho();
-        Contacts ana = entrar("Ana", "sa", "33");
-        String linkDaAna = meuLink(ana, "Bia", "44");
-        adicionar(ana, "Bia", linkDaBia, "44");
+        Contacts ana = anaComBia();
         semRede();
         ContentToProcess cp = abrirContato(ana, "Bia", "44");
         shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(true);
@@ -127,10 +122,7 @@ public class FileJobsTest extends AppTestBase {
         File pdp = documento("relatorio.secretus");
         assertTrue(pdp.isFile());
 
-        novoAparelho();
-        bia = entrar("Bia", "sb", "11");
-        adicionar(bia, "Ana", linkDaAna, "22");
-        PDPFileAccess acesso = botao(abrirContato(bia, "Ana", "22"), R.id.buttonCP3, PDPFileAccess.class);
+        PDPFileAccess acesso = botao(abrirContato(biaComAna(), "Ana", "22"), R.id.buttonCP3, PDPFileAccess.class);
         escolher(acesso, pdp);
         assertEquals(SHA256G.ByteToStrHex(Files.readAllBytes(pdp.toPath())), texto(acesso, R.id.ET_TEXTOSTF));
         sim(); // DECRIPTAR

@@ -9,11 +9,8 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -21,23 +18,13 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import explorer.ExplorerStub;
-
 public class MessagesTest extends AppTestBase {
 
-    @Rule
-    public TemporaryFolder pasta = new TemporaryFolder();
-    ExplorerStub explorer;
+    File pasta;
 
     @Before
-    public void iniciarExplorador() throws IOException {
-        explorer = new ExplorerStub(pasta.getRoot());
-        explorador(explorer.start(0));
-    }
-
-    @After
-    public void pararExplorador() {
-        explorer.stop();
+    public void iniciar() throws IOException {
+        pasta = iniciarExplorador();
     }
 
     /** The explorer now holds a paid message: OP_RETURN data and the dust to the wallet. */
@@ -45,7 +32,7 @@ public class MessagesTest extends AppTestBase {
         String json = "{\"txid\":\"" + txid + "\",\"vout\":[{\"value\":0,\"n\":0,\"scriptPubKey\":{\"asm\":\"0 OP_RETURN "
                 + pagamento.getStringExtra("MBDATA") + "\",\"type\":\"nulldata\"}},{\"value\":0.00000546,\"n\":1,"
                 + "\"scriptPubKey\":{\"addresses\":[\"" + pagamento.getStringExtra("BSVWallet") + "\"],\"type\":\"pubkeyhash\"}}]}";
-        Files.write(new File(pasta.getRoot(), txid + ".json").toPath(), json.getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(pasta, txid + ".json").toPath(), json.getBytes(StandardCharsets.UTF_8));
     }
 
     /** TxidList of the prepared contact lists the message; a tap reads it in ReadOpreturn. */
@@ -67,12 +54,7 @@ public class MessagesTest extends AppTestBase {
 
     @Test
     public void mensagemAssinadaDaAnaChegaABia() throws IOException {
-        Contacts bia = entrar("Bia", "sb", "11");
-        String linkDaBia = meuLink(bia, "Ana", "22");
-        novoAparelho();
-        Contacts ana = entrar("Ana", "sa", "33");
-        String linkDaAna = meuLink(ana, "Bia", "44");
-        adicionar(ana, "Bia", linkDaBia, "44");
+        Contacts ana = anaComBia();
         SendCipherFile envio = botao(abrirContato(ana, "Bia", "44"), R.id.buttonCP2, SendCipherFile.class);
         escolher(envio, arquivo("nota.txt", FileJobsTest.TEXTO));
         responder(DialogInterface.BUTTON_NEGATIVE); // ASCII
@@ -81,10 +63,7 @@ public class MessagesTest extends AppTestBase {
         Intent pago = FileJobsTest.pagamento(envio);
         transacao("f1".repeat(32), pago);
 
-        novoAparelho();
-        bia = entrar("Bia", "sb", "11");
-        adicionar(bia, "Ana", linkDaAna, "22");
-        ReadOpreturn ror = lerPelaLista(abrirContato(bia, "Ana", "22"), "f1".repeat(32));
+        ReadOpreturn ror = lerPelaLista(abrirContato(biaComAna(), "Ana", "22"), "f1".repeat(32));
         assertEquals(pago.getStringExtra("MBDATA"), texto(ror, R.id.ET_TEXTOROR));
         fab(ror);
         assertTrue(ShadowToast.showedToast("Assinatura de Link Confere"));
