@@ -82,8 +82,9 @@ public abstract class AppTestBase {
             for (File f : pastaExplorador.listFiles()) f.delete();
             pastaExplorador.delete();
         }
-        for (Activity a : abertas.keySet()) {
-            if (!a.isDestroyed()) a.finish();
+        // destroyed, so that their timers (MainPDP's idle count, TxidList's polling) stop too
+        for (ActivityController<?> controle : abertas.values()) {
+            if (!controle.get().isDestroyed()) controle.destroy();
         }
         idle();
     }
@@ -144,7 +145,7 @@ public abstract class AppTestBase {
     }
 
     static void esperarToast(String texto) {
-        esperar("toast " + texto, () -> texto.equals(ShadowToast.getTextOfLatestToast()));
+        esperar("toast " + texto, () -> ShadowToast.showedToast(texto));
     }
 
     static AlertDialog dialogo() {
