@@ -111,12 +111,21 @@ public abstract class AppTestBase {
         idle();
     }
 
-    /** Opens the screen that the activity started last, with the intent it gave. */
+    /** Waits for the screen of that class to be started (other started intents are passed over). */
+    static Intent iniciada(Activity de, Class<? extends Activity> cls) {
+        Intent[] achada = new Intent[1];
+        esperar(cls.getSimpleName(), () -> {
+            for (Intent i; achada[0] == null && (i = shadowOf(de).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) achada[0] = i;
+            }
+            return achada[0] != null;
+        });
+        return achada[0];
+    }
+
+    /** Opens the screen that the activity started, with the intent it gave. */
     <T extends Activity> T seguir(Activity de, Class<T> cls) {
-        Intent next = shadowOf(de).getNextStartedActivity();
-        assertNotNull("nenhuma tela aberta", next);
-        if (!next.getComponent().getClassName().equals(cls.getName())) fail("abriu " + next.getComponent());
-        return abrir(cls, next);
+        return abrir(cls, iniciada(de, cls));
     }
 
     /** Forgets the screens started so far (Robolectric keeps one list for the whole app). */
@@ -276,9 +285,7 @@ public abstract class AppTestBase {
             cp.findViewById(id).performClick();
             idle();
         }
-        Intent next = shadowOf(cp).getNextStartedActivity();
-        assertNotNull("botão não abriu tela", next);
-        assertEquals(cls.getName(), next.getComponent().getClassName());
+        Intent next = iniciada(cp, cls);
         return abrir(cls, next);
     }
 

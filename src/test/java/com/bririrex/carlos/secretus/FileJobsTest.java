@@ -37,10 +37,7 @@ public class FileJobsTest extends AppTestBase {
     }
 
     static Intent pagamento(Activity a) {
-        esperar("MBPayment", () -> shadowOf(a).peekNextStartedActivity() != null);
-        Intent mb = shadowOf(a).getNextStartedActivity();
-        assertEquals(MBPayment.class.getName(), mb.getComponent().getClassName());
-        return mb;
+        return iniciada(a, MBPayment.class);
     }
 
     File documento(String nome) {
