@@ -35,6 +35,7 @@ public class TxidList extends AppCompatActivity {
     public static boolean TimerRun = true;
 
     String ContName, XPIN, myPass, myUser, comKey;
+    String[] enderecos;
     String urlBaseHistory = "https://api.whatsonchain.com/v1/bsv/main/address/";
     Notes banco;
     ListView lista;
@@ -55,6 +56,7 @@ public class TxidList extends AppCompatActivity {
         comKey = extras.getString("comKey");
         banco = new Notes(this);
         urlBaseHistory = PDPUtils.explorerURL(this, urlBaseHistory);
+        enderecos = enderecos();
 
         mProgressBar = findViewById(R.id.progressBarCont);
         mProgressBar.setVisibility(View.INVISIBLE);
@@ -106,7 +108,7 @@ public class TxidList extends AppCompatActivity {
         public void run() {
             if (!TimerRun) return;
             if (onNetwork()) {
-                new JsonTaskHistory().execute(enderecos());
+                new JsonTaskHistory().execute(enderecos);
             } else {
                 runOnUiThread(new Runnable() {
                     @Override
