@@ -56,7 +56,7 @@ public class TxidList extends AppCompatActivity {
         comKey = extras.getString("comKey");
         banco = new Notes(this);
         urlBaseHistory = PDPUtils.explorerURL(this, urlBaseHistory);
-        enderecos = enderecos();
+        enderecos = calcularEnderecos();
 
         mProgressBar = findViewById(R.id.progressBarCont);
         mProgressBar.setVisibility(View.INVISIBLE);
@@ -87,7 +87,7 @@ public class TxidList extends AppCompatActivity {
     }
 
     /** This user's address for the contact and, unless it is the main user, the contact's. */
-    private String[] enderecos() {
+    private String[] calcularEnderecos() {
         Keygen keygen = new Keygen();
         String H1 = SHA256G.SHA256STR(ContName + myPass + XPIN);
         String H2 = SHA256G.SHA256MsnHxHex2(SHA256G.HashStrToByte2(H1), SHA256G.HashStrToByte2(H1));
