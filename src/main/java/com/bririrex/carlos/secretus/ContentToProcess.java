@@ -654,9 +654,9 @@ public class ContentToProcess extends AppCompatActivity {
                 j++;
             }
 
-            char[] wifBase58 = new char[String.valueOf(wifBase58Temp).length()];
+            char[] wifBase58 = new char[j];
             int k = 0;
-            for (int i = String.valueOf(wifBase58Temp).length() - 1; i >= 0; i--) {
+            for (int i = j - 1; i >= 0; i--) {
                 wifBase58[k] = wifBase58Temp[i];
                 k++;
             }

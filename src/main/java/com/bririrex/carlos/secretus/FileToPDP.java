@@ -746,9 +746,9 @@ public class FileToPDP extends AppCompatActivity {
                 n++;
             }
             // Reverses the digits so the most significant comes first.
+            char[] PVTCR = new char[n];
             n = 0;
-            char[] PVTCR = new char[String.valueOf(PVTC).length()];
-            for (int g = String.valueOf(PVTC).length() - 1; g >= 0; g--) {
+            for (int g = PVTCR.length - 1; g >= 0; g--) {
                 PVTCR[n] = PVTC[g];
                 n++;
             }

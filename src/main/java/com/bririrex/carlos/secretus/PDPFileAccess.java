@@ -640,8 +640,8 @@ public class PDPFileAccess extends AppCompatActivity {
                 bigValSTR = bigValSTR.divide(BigInteger.valueOf(58));
             }
             // invertendo o resultado e colocando no lugar certo
-            char[] swap = new char[String.valueOf(BASE58WIF).length()];
-            for (int i = String.valueOf(BASE58WIF).length() - 1, w = 0; i >= 0; i--, w++)
+            char[] swap = new char[dd];
+            for (int i = dd - 1, w = 0; i >= 0; i--, w++)
                 swap[w] = BASE58WIF[i];
             ET_PVTKEY_WIF.setText(String.valueOf(swap));
 

@@ -497,8 +497,8 @@ public class ReadOpreturn extends AppCompatActivity {
                 a = a.divide(BigInteger.valueOf(58));
                 cont++;
             }
-            exitC = new char[String.valueOf(exit).length()];
-            int sub = String.valueOf(exit).length() - 1;
+            exitC = new char[cont];
+            int sub = cont - 1;
             int cont2 = 0;
             while (sub >= 0) {
                 exitC[cont2] = exit[sub];

@@ -741,10 +741,10 @@ public class SendCipherFile extends AppCompatActivity{
                 i++;
             }
 
-            char wif[] = new char[String.valueOf(wifz).length()];
+            char wif[] = new char[i];
 
             int j = 0;
-            for (i = String.valueOf(wifz).length() - 1; i >= 0; i--) {
+            for (i = i - 1; i >= 0; i--) {
                 wif[j++] = wifz[i];
 
             }

@@ -518,8 +518,8 @@ public class SendPlainFile extends AppCompatActivity {
                 littleBI = littleBI.divide(BigInteger.valueOf(58));
                 wiflen++;
             }
-            char[] wiflast = new char[String.valueOf(wif).length()];
-            for (int i = String.valueOf(wif).length() - 1; i >= 0; i--) {
+            char[] wiflast = new char[wiflen];
+            for (int i = wiflen - 1; i >= 0; i--) {
                 wiflast[wifSer] = wif[i];
                 wifSer++;
             }

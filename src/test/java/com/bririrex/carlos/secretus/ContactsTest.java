@@ -72,7 +72,7 @@ public class ContactsTest extends AppTestBase {
         // the key's link is the one that Contacts shares for this name and XPIN
         assertEquals(meuLink(ana, "Ana", "33"), new Keygen().publicKeyHEX(hex));
 
-        String wif = campos.get(1).getText().toString().trim();
+        String wif = campos.get(1).getText().toString();
         BigInteger n = BigInteger.ZERO;
         for (char c : wif.toCharArray()) n = n.multiply(BigInteger.valueOf(58)).add(BigInteger.valueOf("123456789ABCDEFGHJKLMNPQRSTUVWXYZabcdefghijkmnopqrstuvwxyz".indexOf(c)));
         String decoded = n.toString(16);

@@ -108,6 +108,7 @@ public class MessagesTest extends AppTestBase {
         assertEquals("Oi", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
         menu(ror, R.id.action_PVTKEYROR);
         String chave = camposDoDialogo().get(0).getText().toString();
+        assertTrue(camposDoDialogo().get(1).getText().toString().matches("5[1-9A-HJ-NP-Za-km-z]{50}"));
         assertEquals(meuLink(ana, "Ana", "33"), new Keygen().publicKeyHEX(chave));
     }
 
