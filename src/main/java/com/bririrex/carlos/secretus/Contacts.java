@@ -303,6 +303,7 @@ public class Contacts extends AppCompatActivity {
                     Keygen mykey = new Keygen();
                     if (banco.isAgain(NewUser) && NewUser.compareTo(FriendName) != 0) {
                         Toast.makeText(Contacts.this, "Contato Repetido", Toast.LENGTH_SHORT).show();
+                        return;
                     } else {
                         if (NewUser.length() > 0 && NewPass.length() > 0 && NewPass.compareTo(NewPass2) == 0) {
                             Keygen mystringsNew = new Keygen();
@@ -324,6 +325,7 @@ public class Contacts extends AppCompatActivity {
                         }
                         else{
                             Toast.makeText(Contacts.this, "Entrada Inválida", Toast.LENGTH_SHORT).show();
+                            return;
                         }
                     }
                     lista.setAdapter(banco.ReadContacts());

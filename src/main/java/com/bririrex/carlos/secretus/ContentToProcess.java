@@ -700,4 +700,11 @@ public class ContentToProcess extends AppCompatActivity {
         super.onUserInteraction();
         Variables.userInteractionAct = Variables.MAXNOINTERACTIONTIME;
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+        if (fa == this) fa = null;
+    }
 }

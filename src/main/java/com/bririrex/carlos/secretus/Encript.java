@@ -30,7 +30,7 @@ public class Encript {
         currentKey=keygen.encKeyHalfToByteSTR(AintKey);
 
 
-        for (int i=BinaryFile.length-1,j=31;(i>=BinaryFile.length-32);i--,j--){   //Colocamos los ultimos 32 caracteres (256 bits) del texto a encriptar en el vector que usaremos para encriptar.
+        for (int i=BinaryFile.length-1,j=31;(i>=BinaryFile.length-32 && i>=0);i--,j--){   //Colocamos los ultimos 32 caracteres (256 bits) del texto a encriptar en el vector que usaremos para encriptar.
             Ainput[j]=(byte)(BinaryFile[i]&0xff);
         }
         Aresult=Ainput;
@@ -97,7 +97,7 @@ public class Encript {
         currentKey=keygen.encKeyHalfToByteSTR(AintKey);
 
 
-        for (int i=BinaryFile.length-1,j=31;(i>=BinaryFile.length-32);i--,j--){   //Recuperamos los ultimos 32 caracteres (256 bits) del texto original en el vector que usaremos para desencriptar.
+        for (int i=BinaryFile.length-1,j=31;(i>=BinaryFile.length-32 && i>=0);i--,j--){   //Recuperamos los ultimos 32 caracteres (256 bits) del texto original en el vector que usaremos para desencriptar.
             Ainput[j]=(byte)((BinaryFile[i]&0xff) ^ ((currentKey[j]&0xff)) )     ;
 
         }
@@ -170,7 +170,7 @@ public class Encript {
 
 
 
-        for (int i=data.length()-1,j=31;(i>=data.length()-32);i--,j--){   //Colocamos los ultimos 32 caracteres (256 bits) del texto a encriptar en el vector que usaremos para encriptar.
+        for (int i=data.length()-1,j=31;(i>=data.length()-32 && i>=0);i--,j--){   //Colocamos los ultimos 32 caracteres (256 bits) del texto a encriptar en el vector que usaremos para encriptar.
             Ainput[j]=(byte)(datachar[i]&0xff);
         }
         Aresult=Ainput;
@@ -254,7 +254,7 @@ public class Encript {
 
 
 
-        for (int i=datachar.length-1,j=31;(i>=datachar.length-32);i--,j--){   //Recuperamos los ultimos 32 caracteres (256 bits) del texto original en el vector que usaremos para desencriptar.
+        for (int i=datachar.length-1,j=31;(i>=datachar.length-32 && i>=0);i--,j--){   //Recuperamos los ultimos 32 caracteres (256 bits) del texto original en el vector que usaremos para desencriptar.
             Ainput[j]=(byte)((datachar[i]&0xff) ^ ((currentKey[j]&0xff)) )     ;
 
         }
@@ -303,6 +303,7 @@ public class Encript {
     public String encriptarToHexOLD(String data, BigInteger EncKey){
 
         int l = data.length();  //Almacena el tamaño original del texto a encriptar. (en caracteres)
+        if (l==0) return "";    //Un texto vacio no tiene bloques: su cifrado tambien es vacio.
 
         int sectionsize=32; //Almacena el valor del tamaño de las secciones en caracteres.
         int bytesize;  //Almacena el valor del tamaño de bytes de la matriz.

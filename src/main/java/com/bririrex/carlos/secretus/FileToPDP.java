@@ -54,6 +54,8 @@ public class FileToPDP extends AppCompatActivity {
     boolean MBFLag = true;
     private Timer timerMB;
     boolean MBCon = false;
+    // set when the encryption ends while the screen is paused, so onResume starts the polling
+    volatile boolean MBWait = false;
     Timer timerBAR;
     int BarCont = 0;
     int BarSize = 25;
@@ -342,7 +344,8 @@ public class FileToPDP extends AppCompatActivity {
                         String root = getFilesDir().getAbsolutePath();
                         File myDir = new File(root);
                         if (myDir.exists()) {
-                            shareIntent.setType("application/txt");
+                            String tipo = getContentResolver().getType(uri);
+                            shareIntent.setType(tipo != null ? tipo : "*/*");
                             shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                             // The chooser pauses this activity, so the counter gets the special
                             // value instead of MAXPAUSETIME. onResume restores MAXPAUSETIME.
@@ -351,6 +354,7 @@ public class FileToPDP extends AppCompatActivity {
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 } else {
                     try {
@@ -360,6 +364,7 @@ public class FileToPDP extends AppCompatActivity {
                         new LoadFileBackGround2().execute(uri);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        loadProblem(0);
                     }
                 }
             } else {
@@ -704,7 +709,11 @@ public class FileToPDP extends AppCompatActivity {
             if (!LargeFile) {
                 textDATA = criptMSG;
                 lastTXID = Variables.LastTXID;
-                timerMB.schedule(new TimeCheckMB(), 0, 5000);
+                try {
+                    timerMB.schedule(new TimeCheckMB(), 0, 5000);
+                } catch (IllegalStateException e) {
+                    MBWait = true;
+                }
             }
             return criptMSG;
         } else {
@@ -796,9 +805,14 @@ public class FileToPDP extends AppCompatActivity {
         Variables.activityPause = false;
         Variables.timeCounter = Variables.MAXPAUSETIME;
         Variables.userInteractionAct = Variables.MAXNOINTERACTIONTIME;
-        // Replaces the timer cancelled in onPause so criptografia2 can schedule on it. Nothing is
-        // rescheduled here, so polling does not restart on resume.
+        // Replaces the timer cancelled in onPause so criptografia2 can schedule on it. Polling
+        // starts here only when the encryption ended while paused; it does not restart otherwise.
+        timerMB.cancel();
         timerMB = new Timer();
+        if (MBWait) {
+            MBWait = false;
+            timerMB.schedule(new TimeCheckMB(), 0, 5000);
+        }
     }
 
     @Override

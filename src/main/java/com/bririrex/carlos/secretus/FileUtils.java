@@ -19,10 +19,11 @@ import java.io.InputStream;
  */
 public class FileUtils {
 
-    // kept open while its descriptor is in use
+    // kept open while its descriptor is in use, closed when the next one is opened
     private ParcelFileDescriptor parcel;
 
     public FileDescriptor getFileDescriptor(Uri uri, ContentResolver resolver, String mode) throws IOException {
+        if (parcel != null) parcel.close();
         parcel = resolver.openFileDescriptor(uri, mode);
         if (parcel == null) throw new IOException("Arquivo inacessível: " + uri);
         return parcel.getFileDescriptor();

@@ -106,9 +106,7 @@ public class Notes extends SQLiteOpenHelper {
 
 			}else{
 
-				dbWrite.update(Nome_DB, valores1, "NUM=?", new String[] {mi2});
-				dbWrite.update(Nome_DB, valores1, "NAME=?", new String[] {mi1});
-				dbWrite.update(Nome_DB, valores1, "WALLET=?", new String[] {mi3});
+				dbWrite.update(Nome_DB, valores1, "NUM=? AND NAME=? AND WALLET=?", new String[] {mi2, mi1, mi3});
 				
 			}
 
@@ -145,6 +143,7 @@ public class Notes extends SQLiteOpenHelper {
 			if(c1.moveToNext()){
 				ret = c1.getString(1);
 			}
+			c1.close();
         }
         catch (Exception ex){
             Toast.makeText(context_DB,"ERRO: BD.read",Toast.LENGTH_SHORT).show();
@@ -165,6 +164,7 @@ public class Notes extends SQLiteOpenHelper {
 			if(c1.moveToNext()){
 				ret = c1.getString(0);
 			}
+			c1.close();
         }
         catch (Exception ex){
             Toast.makeText(context_DB,"ERRO: BD.read",Toast.LENGTH_SHORT).show();
@@ -183,6 +183,7 @@ public class Notes extends SQLiteOpenHelper {
 			if(c1.moveToNext()){
 				ret = c1.getString(2);
 			}
+			c1.close();
         }
         catch (Exception ex){
             Toast.makeText(context_DB,"ERRO: BD.read",Toast.LENGTH_SHORT).show();
@@ -209,6 +210,7 @@ public class Notes extends SQLiteOpenHelper {
 					adaptador.add(c1.getString(0));
 				} while (c1.moveToNext());
 			}
+			c1.close();
         }
         catch (Exception ex){
             Toast.makeText(context_DB,"ERRO: BD.read",Toast.LENGTH_SHORT).show();
@@ -228,6 +230,7 @@ public class Notes extends SQLiteOpenHelper {
             // On an empty table, getString throws, the toast is shown, and null is returned.
             c1.moveToFirst();
             str = c1.getString(1);
+            c1.close();
         }
         catch (Exception ex){
             Toast.makeText(context_DB,"ERRO: BD.read",Toast.LENGTH_SHORT).show();
@@ -242,6 +245,7 @@ public class Notes extends SQLiteOpenHelper {
             Cursor c1 = dbRead.rawQuery("SELECT * FROM " +Nome_DB,null);
             c1.moveToFirst();
             str = c1.getString(0);
+            c1.close();
         }
         catch (Exception ex){
             Toast.makeText(context_DB,"ERRO: BD.read",Toast.LENGTH_SHORT).show();
@@ -256,6 +260,7 @@ public class Notes extends SQLiteOpenHelper {
             Cursor c1 = dbRead.rawQuery("SELECT * FROM "+Nome_DB, null);
             // True only when at least one row exists. It stays true if the query itself throws.
             bool = c1.moveToFirst();
+            c1.close();
         }
         catch (Exception ex){
             Toast.makeText(context_DB,"ERRO: BD.read",Toast.LENGTH_SHORT).show();
@@ -279,6 +284,7 @@ public class Notes extends SQLiteOpenHelper {
 					str = str || (name.contains(c1.getString(0)) && name.length() == c1.getString(0).length());
 				} while (c1.moveToNext());
 			}
+			c1.close();
         }
         catch (Exception ex){
             Toast.makeText(context_DB,"ERRO: BD.read",Toast.LENGTH_SHORT).show();
@@ -299,6 +305,7 @@ public class Notes extends SQLiteOpenHelper {
 					str = str || (key.contains(c1.getString(1)) && key.length() == c1.getString(1).length());
 				} while (c1.moveToNext());
 			}
+			c1.close();
         }
         catch (Exception ex){
             Toast.makeText(context_DB,"ERRO: BD.read",Toast.LENGTH_SHORT).show();
@@ -310,7 +317,7 @@ public class Notes extends SQLiteOpenHelper {
     }
 
     public int GetPsition(String name){
-        int ret = 0;
+        int ret = -1;
         abri();
         ArrayAdapter<String> adaptador = new ArrayAdapter<String>(context_DB, android.R.layout.simple_list_item_1);
 
@@ -319,15 +326,15 @@ public class Notes extends SQLiteOpenHelper {
 
             if (c1.moveToFirst()) {
                 do {
-                    // This is a substring test, so "Ana Lu" matches the row "Ana". The last
-                    // matching row wins. When nothing matches, 0 is returned, the same value as a
-                    // match on the first row.
-                    if(name.contains(c1.getString(0))){
+                    // Only the same name matches, and the last matching row wins. When nothing
+                    // matches, -1 is returned.
+                    if(name.compareTo(c1.getString(0)) == 0){
                         ret = c1.getPosition();
                     }
 
                 } while (c1.moveToNext());
             }
+            c1.close();
         }
         catch (Exception ex){
             Toast.makeText(context_DB,"ERRO: BD.read",Toast.LENGTH_SHORT).show();

@@ -194,7 +194,8 @@ public class PDPFileAccess extends AppCompatActivity {
                         Intent shareIntent = new Intent(Intent.ACTION_SEND);
                         File f = new File(getFilesDir().getAbsolutePath());
                         if (f.exists()) {
-                            shareIntent.setType("application/txt");
+                            String tipo = getContentResolver().getType(uri);
+                            shareIntent.setType(tipo != null ? tipo : "*/*");
                             shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                             // Sharing leaves the activity, so the longer special pause time is
                             // used.
@@ -203,6 +204,7 @@ public class PDPFileAccess extends AppCompatActivity {
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 } else
                     try {
@@ -213,6 +215,7 @@ public class PDPFileAccess extends AppCompatActivity {
                         z.execute(uri);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        loadProblem(0);
                     }
 
             } else loadProblem(0);
@@ -334,7 +337,7 @@ public class PDPFileAccess extends AppCompatActivity {
                                            int[] grantResults) {
         switch (requestCode) {
             case PERMISSION_REQUEST_STORAGE:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, "Permission granted!", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(this, "Permission not granted!", Toast.LENGTH_SHORT).show();
@@ -371,12 +374,14 @@ public class PDPFileAccess extends AppCompatActivity {
             // A header byte of 0x01 or 0x03 marks a signed message, and 0x02 or 0x03 sets CAB back
             // to 0x02. Any other header value leaves CAB unchanged and takes the unsigned path.
             byte[] dec = txtCypher.decriptarFromHexFile(body, new BigInteger(key));
+            // Too short for the header and the 32 trailing bytes: invalid data.
+            if (dec.length < 33) return null;
             if (((char) (dec[0] & 0xff) == 0x03) || ((char) (dec[0] & 0xff) == 0x02))
                 CAB = 0x02;
             // Signed layout: [header][64-byte signature][payload][32 trailing bytes]. The payload
-            // is dec[65 .. length-32), so dec needs at least 97 bytes. With 96 bytes, copyOfRange
-            // gets from 65 > to 64 and throws IllegalArgumentException.
+            // is dec[65 .. length-32), so dec needs at least 97 bytes; a shorter one is invalid.
             if (((char) (dec[0] & 0xff) == 0x01) || ((char) (dec[0] & 0xff) == 0x03)) {
+                if (dec.length < 97) return null;
                 // PEGANDO OS DADOS DA ASSINATURA DOS 64 BYTES APÓS O CABEÇALHO
                 char[] c = new char[64];
                 for (int i = 0, j = 1; i < 64; i++, j++)
@@ -678,6 +683,7 @@ public class PDPFileAccess extends AppCompatActivity {
         // Resuming restarts both inactivity countdowns from their maximums.
         Variables.timeCounter = Variables.MAXPAUSETIME;
         Variables.userInteractionAct = Variables.MAXNOINTERACTIONTIME;
+        timerMB.cancel();
         timerMB = new Timer();
     }
 

@@ -73,7 +73,10 @@ public class PDPUtils {
                 + url.substring(base.length());
     }
 
-    /** Asks for a message in a dialog and hands its bytes (one per char) on. */
+    /**
+     * Asks for a message in a dialog and hands its bytes on: one per char, or its UTF-16 bytes
+     * (toSTR) when a char is above 255.
+     */
     public static void pedirMensagem(Context context, final Consumer<byte[]> proximo) {
         final EditText ETdialog_MSG = new EditText(context);
         ETdialog_MSG.setHint("MENSAGEM:");
@@ -84,7 +87,8 @@ public class PDPUtils {
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                proximo.accept(SHA256G.StrToByte(ETdialog_MSG.getText().toString()));
+                String texto = ETdialog_MSG.getText().toString();
+                proximo.accept(SHA256G.StrToByte(texto.matches("[\\u0000-\\u00ff]*") ? texto : toSTR(texto)));
             }
         });
         builder.setNegativeButton("CANCELAR", null);

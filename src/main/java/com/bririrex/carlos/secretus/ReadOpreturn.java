@@ -196,13 +196,15 @@ public class ReadOpreturn extends AppCompatActivity {
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     File fileS = new File(getFilesDir().getAbsolutePath());
                     if(fileS.exists()) {
-                        shareIntent.setType("application/txt");
+                        String tipo = getContentResolver().getType(uri);
+                        shareIntent.setType(tipo != null ? tipo : "*/*");
                         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                         Variables.timeCounter=Variables.MAXSPECIALPAUSETIME;
                         startActivity(Intent.createChooser(shareIntent, "Share File"));
                     }
                 }catch(IOException e1){
                     e1.printStackTrace();
+                    Toast.makeText(getApplicationContext(), e1.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -219,7 +221,7 @@ public class ReadOpreturn extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case PERMISSION_REQUEST_STORAGE:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, "Permission granted!", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(this, "Permission not granted!", Toast.LENGTH_SHORT).show();
@@ -245,6 +247,7 @@ public class ReadOpreturn extends AppCompatActivity {
 
         if(exibir) {
             BarSize=25;
+            if (timerBAR != null) timerBAR.cancel();
             timerBAR=new Timer();
             timerBAR.schedule(new TimeCheckBAR(), 0, 250);
 
@@ -439,7 +442,7 @@ public class ReadOpreturn extends AppCompatActivity {
     }
     private void criptografia(String temp){
         String task;
-        if(UTFstr){
+        if(UTFstr || !temp.matches("[\\u0000-\\u00ff]*")){   // um caractere acima de 255 só cabe em UTF16
             task= PDPUtils.toSTR(temp);
         } else {
             task=temp;
@@ -546,6 +549,13 @@ public class ReadOpreturn extends AppCompatActivity {
     public void onUserInteraction() {
         super.onUserInteraction();
         Variables.userInteractionAct=Variables.MAXNOINTERACTIONTIME;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+        if (fa == this) fa = null;
     }
 
 
@@ -660,6 +670,8 @@ public class ReadOpreturn extends AppCompatActivity {
             super.onPostExecute(result);
             if (dec) {
                 DecResult(result);
+            } else {
+                activeProcess = true;
             }
             exibirProgress(false);
         }

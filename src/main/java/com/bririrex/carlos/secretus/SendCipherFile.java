@@ -64,6 +64,8 @@ public class SendCipherFile extends AppCompatActivity{
 
     String key,ContName,myPass,e,XPIN,PVTKEY,BSVWallet,HA3,HA2,HA1,HA4;
     private Timer timerMB;
+    // set when the encryption ends while the screen is paused, so onResume starts the polling
+    private volatile boolean MBWait = false;
     private AlertDialog.Builder dialog;
     Notes banco;
     int BarCont = 0;
@@ -250,7 +252,8 @@ public class SendCipherFile extends AppCompatActivity{
                             // if the directory exists, share the file
                             if (dir.exists()) {
 
-                                sendIntent.setType("application/txt");
+                                String tipo = getContentResolver().getType(uri);
+                                sendIntent.setType(tipo != null ? tipo : "*/*");
                                 sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
                                 // The longer pause allowance is set before leaving for the share
                                 // chooser.
@@ -263,7 +266,7 @@ public class SendCipherFile extends AppCompatActivity{
 
                         } catch (IOException e1) {
                             e1.printStackTrace();
-
+                            Toast.makeText(getApplicationContext(), e1.getMessage(), Toast.LENGTH_LONG).show();
                         }
                     }
                     else {
@@ -271,12 +274,13 @@ public class SendCipherFile extends AppCompatActivity{
 
 
                             // If the document cannot be opened for reading, the IOException skips
-                            // the background load.
+                            // the background load and the picker opens again.
                             FileDescriptor fd = fileOP.getFileDescriptor(uri, getContentResolver(), "r");
                             new LoadFileBackGround2().execute(uri);
 
                         } catch (IOException e1) {
                             e1.printStackTrace();
+                            loadProblem(0);
                         }
                     }
                 } else {
@@ -697,8 +701,13 @@ public class SendCipherFile extends AppCompatActivity{
                 lastTXID = Variables.LastTXID;
                 // Every 5000 ms, TimeCheckMB checks the network and calls MBProccess on the UI
                 // thread. onPause cancels this timer, and onResume only creates an unscheduled
-                // one, so polling does not restart after returning.
-                timerMB.schedule(new TimeCheckMB(), 0, 5000);
+                // one, so polling does not restart after returning. Ended while paused, the
+                // polling starts in onResume.
+                try {
+                    timerMB.schedule(new TimeCheckMB(), 0, 5000);
+                } catch (IllegalStateException ex) {
+                    MBWait = true;
+                }
             }
             return encriptado;
         } else
@@ -801,7 +810,12 @@ public class SendCipherFile extends AppCompatActivity{
         Variables.timeCounter = Variables.MAXPAUSETIME;
         Variables.userInteractionAct = Variables.MAXNOINTERACTIONTIME;
         // A fresh Timer is needed because onPause cancelled the previous one.
+        timerMB.cancel();
         timerMB = new Timer();
+        if (MBWait) {
+            MBWait = false;
+            timerMB.schedule(new TimeCheckMB(), 0, 5000);
+        }
 
 
     }

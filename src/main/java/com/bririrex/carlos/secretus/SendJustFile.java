@@ -71,7 +71,8 @@ public class SendJustFile extends AppCompatActivity {
                     String filename = getFilesDir().getAbsolutePath();
                     File file = new File(filename);
                     if (file.exists()) {
-                        shareIntent.setType("application/txt");
+                        String tipo = getContentResolver().getType(uri);   // o tipo do documento escolhido
+                        shareIntent.setType(tipo != null ? tipo : "*/*");
                         // The picked content URI itself is shared, not a copy of its bytes.
                         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
 
@@ -83,8 +84,10 @@ public class SendJustFile extends AppCompatActivity {
                     }
 
                 } catch (IOException e) {
-                    // A failed open is only logged, so the user sees no message and no chooser.
+                    // A failed open is reported, and the picker opens again.
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Caminho invalido.\nTente novamente!!!!", Toast.LENGTH_LONG).show();
+                    searchFile();
                 }
             }
         }
@@ -108,7 +111,7 @@ public class SendJustFile extends AppCompatActivity {
     /*** STORAGE PERMISSION REQUEST ***/
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == PERMISSION_REQUEST_STORAGE) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(this, "Permission granted!", Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(this, "Permission not granted!", Toast.LENGTH_SHORT).show();

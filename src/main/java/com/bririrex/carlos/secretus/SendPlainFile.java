@@ -41,6 +41,8 @@ public class SendPlainFile extends AppCompatActivity {
     private String BSVWallet;
     private String XPIN, myPass;
     private Timer timerMB;
+    // set when the hex ends while the screen is paused, so onResume starts the polling
+    private volatile boolean MBWait = false;
     private Timer timerBAR;
     char CAB = '\u0002';
     String MBDATA = "";
@@ -230,7 +232,8 @@ public class SendPlainFile extends AppCompatActivity {
                         String filename = getFilesDir().getAbsolutePath();
                         File file = new File(filename);
                         if (file.exists()) {
-                            shareIntent.setType("application/txt");
+                            String tipo = getContentResolver().getType(uri);
+                            shareIntent.setType(tipo != null ? tipo : "*/*");
                             shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
 
                             Variables.timeCounter = Variables.MAXSPECIALPAUSETIME;
@@ -239,6 +242,7 @@ public class SendPlainFile extends AppCompatActivity {
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
                     }
 
                 } else {
@@ -248,6 +252,7 @@ public class SendPlainFile extends AppCompatActivity {
                         new LoadFileBackGround2().execute(uri);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        loadProblem(0);
                     }
                 }
             } else {
@@ -383,7 +388,7 @@ public class SendPlainFile extends AppCompatActivity {
     /*** STORAGE PERMISSION REQUEST ***/
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == PERMISSION_REQUEST_STORAGE) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(this, "Permission granted!", Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(this, "Permission not granted!", Toast.LENGTH_SHORT).show();
@@ -472,7 +477,11 @@ public class SendPlainFile extends AppCompatActivity {
                 //Data address insertion
                 MBDATA = String.valueOf(hexChars);
                 lastTXID = Variables.LastTXID;
-                timerMB.schedule(new TimeCheckMB(), 0, 5000);
+                try {
+                    timerMB.schedule(new TimeCheckMB(), 0, 5000);
+                } catch (IllegalStateException e) {
+                    MBWait = true;
+                }
             }
             return dados;
         } else {
@@ -574,7 +583,12 @@ public class SendPlainFile extends AppCompatActivity {
 
         checkForPayment();
 
+        timerMB.cancel();
         timerMB = new Timer();
+        if (MBWait) {
+            MBWait = false;
+            timerMB.schedule(new TimeCheckMB(), 0, 5000);
+        }
     }
 
     public void onUserInteraction() {

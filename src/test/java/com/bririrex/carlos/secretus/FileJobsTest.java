@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Environment;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -21,17 +22,21 @@ import java.io.IOException;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Random;
 
 public class FileJobsTest extends AppTestBase {
 
     static final byte[] TEXTO = "Relatório: reunião às 10h".getBytes(StandardCharsets.ISO_8859_1);
 
+    ContentToProcess cp;
+
     /** The main user's own entry, prepared, and the screen that one of its buttons opens. */
     <T extends Activity> T tela(int botao, Class<T> cls) {
         semRede();
-        ContentToProcess cp = abrirContato(entrar("Ana", "sa", "33"), "Ana", "33");
+        cp = abrirContato(entrar("Ana", "sa", "33"), "Ana", "33");
         shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(true);
         return botao(cp, botao, cls);
     }
@@ -69,6 +74,45 @@ public class FileJobsTest extends AppTestBase {
         assertEquals(hex, mb.getStringExtra("MBDATA"));
         assertEquals("0", mb.getStringExtra("TXType"));
         assertEquals(s.getIntent().getStringExtra("BSVWallet"), mb.getStringExtra("BSVWallet"));
+
+        s.onRequestPermissionsResult(1000, new String[0], new int[0]); // an interrupted request
+        assertEquals("Permission not granted!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void fileToPDPPausadoDuranteACriptografiaPedeOPagamentoAoVoltar() throws IOException {
+        FileToPDP f2p = tela(R.id.buttonCP3toPDP, FileToPDP.class);
+        escolher(f2p, arquivo("nota.txt", TEXTO));
+        sim(); // ENCRIPTAR
+        List<Runnable> fila = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(fila::add);
+        responder(DialogInterface.BUTTON_NEGATIVE); // sem assinatura: a criptografia espera
+        sairEVoltar(f2p, () -> {
+            ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+            fila.forEach(Runnable::run); // ends while the screen is away
+        });
+        assertEquals("1", pagamento(f2p).getStringExtra("TXType"));
+    }
+
+    @Test
+    public void pdpFileAccessRecusaDadosCurtosDemais() throws IOException {
+        PDPFileAccess acesso = tela(R.id.buttonCP3, PDPFileAccess.class);
+        byte[] curto = new byte[20]; // shorter than the header and the 32 trailing bytes
+        Arrays.fill(curto, (byte) 7);
+        escolher(acesso, arquivo("curto.secretus", curto));
+        sim(); // DECRIPTAR
+        assertEquals("Dados inválidos", ShadowToast.getTextOfLatestToast());
+
+        // signed (header 1), but shorter than header, signature and trailer
+        byte[] assinado = new byte[50];
+        Arrays.fill(assinado, (byte) 7);
+        assinado[0] = 1;
+        acesso = botao(cp, R.id.buttonCP3, PDPFileAccess.class);
+        byte[] cifrado = new Encript().encriptarToHexFile(assinado, new BigInteger(acesso.getIntent().getStringExtra("Key")));
+        escolher(acesso, arquivo("assinado.secretus", cifrado));
+        ShadowToast.reset();
+        sim(); // DECRIPTAR
+        assertEquals("Dados inválidos", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

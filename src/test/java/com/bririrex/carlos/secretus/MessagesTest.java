@@ -71,6 +71,8 @@ public class MessagesTest extends AppTestBase {
         String lido = new String(FileJobsTest.TEXTO, StandardCharsets.ISO_8859_1);
         assertEquals(lido, texto(ror, R.id.ET_TEXTOROR));
         responder(DialogInterface.BUTTON_NEGATIVE); // não salvar
+        ror.findViewById(R.id.buttonDEC).performClick(); // decoding the text leaves the FAB working
+        idle();
 
         // the reply: encrypted with the same trailer, then read back
         ((EditText) ror.findViewById(R.id.ET_TEXTOROR)).setText("Recebido!");
@@ -79,6 +81,14 @@ public class MessagesTest extends AppTestBase {
         fab(ror);
         responder(DialogInterface.BUTTON_NEGATIVE); // ASCII
         assertEquals("Recebido!", texto(ror, R.id.ET_TEXTOROR));
+        responder(DialogInterface.BUTTON_NEGATIVE); // não salvar
+
+        // a character above 255 goes as UTF16 even after an ASCII reading
+        ((EditText) ror.findViewById(R.id.ET_TEXTOROR)).setText("Custa 5 €");
+        fab(ror);
+        fab(ror);
+        responder(DialogInterface.BUTTON_POSITIVE); // UTF16
+        assertEquals("Custa 5 €", texto(ror, R.id.ET_TEXTOROR));
     }
 
     @Test

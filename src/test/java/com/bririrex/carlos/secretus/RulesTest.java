@@ -1,5 +1,6 @@
 package com.bririrex.carlos.secretus;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -64,6 +65,33 @@ public class RulesTest extends AppTestBase {
         assertEquals("00ff41e7", PDPUtils.strToHEXStr(bytes));
         assertEquals(bytes, PDPUtils.byteToString(SHA256G.HashStrToByte2("00ff41e7")));
         assertTrue(PDPUtils.dataSatoshi("ab".repeat(1000)) > PDPUtils.dataSatoshi("ab"));
+    }
+
+    @Test
+    public void encriptaEDecriptaDadosCurtos() {
+        Encript e = new Encript();
+        BigInteger chave = new BigInteger(SHA256G.SHA256STR("chave"), 16);
+        for (byte[] dados : new byte[][]{{}, {1, 2, 3, 4, 5}}) {
+            byte[] cifrado = e.encriptarToHexFile(dados.clone(), chave);
+            assertArrayEquals(dados, e.decriptarFromHexFile(cifrado, chave));
+        }
+        assertEquals("", e.encriptarToHex("", chave));
+        assertEquals("Oi", e.decriptarFromHex(e.encriptarToHex("Oi", chave), chave));
+    }
+
+    @Test
+    public void editarContatoSoMudaASuaLinhaEPosicaoSoDoMesmoNome() {
+        Notes n = new Notes(app);
+        n.Update("Ana", "k1", "w");
+        n.Update("Bia", "k2", "w");
+        n.Update("Caio", "k3", "w3");
+        n.Replace("Ana", "k1", "w", 0, "Ana2", "k9", "w9");
+        assertEquals("k2", n.UsersCode("Bia"));
+        assertEquals("w", n.ContactWallet("Bia"));
+        assertEquals("k9", n.UsersCode("Ana2"));
+        assertEquals(2, n.GetPsition("Caio"));
+        assertEquals(-1, n.GetPsition("Caio Lu"));
+        assertEquals(-1, n.GetPsition("Davi"));
     }
 
     @Test
