@@ -55,7 +55,7 @@ public class FileToPDP extends AppCompatActivity {
     private Timer timerMB;
     boolean MBCon = false;
     // set when the encryption ends while the screen is paused, so onResume starts the polling
-    volatile boolean MBWait = false;
+    private volatile boolean MBWait = false;
     Timer timerBAR;
     int BarCont = 0;
     int BarSize = 25;
