@@ -55,18 +55,18 @@ public class ContentToProcess extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contentprocess);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbarCP);
+        Toolbar toolbar = findViewById(R.id.toolbarCP);
         setSupportActionBar(toolbar);
 
 
-        final Button buttonENC = (Button) findViewById(R.id.buttonCP1);
-        final Button buttonENCTX = (Button) findViewById(R.id.buttonCP1TXT);
-        final Button buttonDEC = (Button) findViewById(R.id.buttonCP2);
-        final Button buttonDECF = (Button) findViewById(R.id.buttonCP2F);
-        final Button buttonQRC = (Button) findViewById(R.id.buttonCP4);
-        final Button buttonPIN = (Button) findViewById(R.id.buttonCP3);
-        final Button buttonPDPAccess = (Button) findViewById(R.id.buttonCP3toPDP);
-        final Button buttonJUST = (Button) findViewById(R.id.buttonCP5);
+        final Button buttonENC = findViewById(R.id.buttonCP1);
+        final Button buttonENCTX = findViewById(R.id.buttonCP1TXT);
+        final Button buttonDEC = findViewById(R.id.buttonCP2);
+        final Button buttonDECF = findViewById(R.id.buttonCP2F);
+        final Button buttonQRC = findViewById(R.id.buttonCP4);
+        final Button buttonPIN = findViewById(R.id.buttonCP3);
+        final Button buttonPDPAccess = findViewById(R.id.buttonCP3toPDP);
+        final Button buttonJUST = findViewById(R.id.buttonCP5);
 
         SENHA = getIntent().getExtras().getString("SENHA");
         PIN = getIntent().getExtras().getString("PIN");
@@ -77,7 +77,7 @@ public class ContentToProcess extends AppCompatActivity {
         myUser = getIntent().getExtras().getString("user");
         comKeyThis = getIntent().getExtras().getString("comKey");
 
-        mProgressBar = (ProgressBar) findViewById(R.id.progressBarCP);
+        mProgressBar = findViewById(R.id.progressBarCP);
         mProgressBar.setVisibility(View.INVISIBLE);
 
         txidDB = new TxidDB(ContentToProcess.this);

@@ -39,7 +39,7 @@ public class Encript {
 
 
             for(int x=31;x>=0 && i>=0;x--,i--){     //Procesamos los bloques de 32 bytes desde el final.
-                BinaryFile[i]=(byte)((BinaryFile[i] ^ (byte)(currentKey[x]&0xff))&0xff);
+                BinaryFile[i]=(byte)((BinaryFile[i] ^ currentKey[x])&0xff);
             }
             currentKey=SHA256G.SHA256MsnHxHex3(Aresult,PrevKey);     //La llave del siguiente bloque es el hash del bloque anterior.
             while ((currentKey==null)||(Arrays.equals(currentKey,Aresult)==true)){
@@ -107,7 +107,7 @@ public class Encript {
         for (int i=BinaryFile.length-1;i>=0;){
             for(int x=31;x>=0 && i>=0;x--,i--){
 
-                BinaryFile[i]=(byte)( (((byte)(BinaryFile[i] &0xff)) ^ ((byte)(currentKey[x]&0xff))) &0xff) ;
+                BinaryFile[i]=(byte)((BinaryFile[i] ^ currentKey[x])&0xff);
             }
             currentKey=SHA256G.SHA256MsnHxHex3(Aresult,PrevKey);
             while ((currentKey==null)||(Arrays.equals(currentKey,Aresult)==true)){
@@ -179,7 +179,7 @@ public class Encript {
 
 
             for(int x=31;x>=0 && i>=0;x--,i--){     //Procesamos los bloques de 32 caracteres desde el final.
-                datachar[i]=(char)((datachar[i] ^ ((char)currentKey[x]&0xff))&0xff);
+                datachar[i]=(char)((datachar[i] ^ (currentKey[x]&0xff))&0xff);
             }
             currentKey=SHA256G.SHA256MsnHxHex3(Aresult,PrevKey);     //La llave del siguiente bloque es el hash del bloque anterior.
             while ((currentKey==null)||(Arrays.equals(currentKey,Aresult)==true)){
@@ -212,8 +212,8 @@ public class Encript {
         Variables.BarSize=99;
 
         for (int i=data.length()-1;i>=0;i--){
-            result[(2*i)]=base16[((int)(datachar[i]/16)) & (15)];    //Digito hexadecimal mas significativo.
-            result[(2*i)+1]=base16[((int)(datachar[i])) & (15)];   //Digito hexadecimal menos significativo.
+            result[(2*i)]=base16[(datachar[i]/16) & 15];    //Digito hexadecimal mas significativo.
+            result[(2*i)+1]=base16[datachar[i] & 15];   //Digito hexadecimal menos significativo.
         }
 
         Variables.BarSize=100;
@@ -264,7 +264,7 @@ public class Encript {
         for (int i=datachar.length-1;i>=0;){
             for(int x=31;x>=0 && i>=0;x--,i--){
 
-                result[i]=(char)( (  ((char)(datachar[i]&0xff)) ^ ((char)(currentKey[x]&0xff))   )&0xff) ;
+                result[i]=(char)((datachar[i] ^ currentKey[x])&0xff);
             }
             currentKey=SHA256G.SHA256MsnHxHex3(Aresult,PrevKey);
             while ((currentKey==null)||(Arrays.equals(currentKey,Aresult)==true)){
@@ -329,7 +329,7 @@ public class Encript {
             if (i==0 && data.length()%sectionsize!=0){
                 for (int j=(data.length()%sectionsize)-1;j>=0;j--){
 
-                    dataBI[i] = dataBI[i].add(powerOf256.multiply(BigInteger.valueOf(datachar[(0+j)])));
+                    dataBI[i] = dataBI[i].add(powerOf256.multiply(BigInteger.valueOf(datachar[j])));
                     powerOf256=powerOf256.multiply(BigInteger.valueOf(256));
                 }
             }else {

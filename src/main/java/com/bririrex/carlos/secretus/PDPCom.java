@@ -18,7 +18,7 @@ public class PDPCom extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pdpcom);
 
-        Toolbar toolbar_STcom = (Toolbar) findViewById(R.id.toolbarST);
+        Toolbar toolbar_STcom = findViewById(R.id.toolbarST);
         setSupportActionBar(toolbar_STcom);
 
         // Entering the screen clears the pause flag and restores both counters to their maximums.
@@ -26,7 +26,7 @@ public class PDPCom extends AppCompatActivity {
         Variables.timeCounter = Variables.MAXPAUSETIME;
         Variables.userInteractionAct = Variables.MAXNOINTERACTIONTIME;
 
-        WebView myBrowser = (WebView) findViewById(R.id.webviewSCOM);
+        WebView myBrowser = findViewById(R.id.webviewSCOM);
         // The loaded page needs JavaScript, DOM storage and database storage to work.
         myBrowser.getSettings().setJavaScriptEnabled(true);
 

@@ -376,11 +376,11 @@ public class PDPFileAccess extends AppCompatActivity {
             byte[] dec = txtCypher.decriptarFromHexFile(body, new BigInteger(key));
             // Too short for the header and the 32 trailing bytes: invalid data.
             if (dec.length < 33) return null;
-            if (((char) (dec[0] & 0xff) == 0x03) || ((char) (dec[0] & 0xff) == 0x02))
+            if (((dec[0] & 0xff) == 0x03) || ((dec[0] & 0xff) == 0x02))
                 CAB = 0x02;
             // Signed layout: [header][64-byte signature][payload][32 trailing bytes]. The payload
             // is dec[65 .. length-32), so dec needs at least 97 bytes; a shorter one is invalid.
-            if (((char) (dec[0] & 0xff) == 0x01) || ((char) (dec[0] & 0xff) == 0x03)) {
+            if (((dec[0] & 0xff) == 0x01) || ((dec[0] & 0xff) == 0x03)) {
                 if (dec.length < 97) return null;
                 // PEGANDO OS DADOS DA ASSINATURA DOS 64 BYTES APÓS O CABEÇALHO
                 char[] c = new char[64];

@@ -86,7 +86,7 @@ public class ReadOpreturn extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_readopreturn);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbarROR);
+        Toolbar toolbar = findViewById(R.id.toolbarROR);
         setSupportActionBar(toolbar);
         fa = this;
         FloatingActionButton fab = findViewById(R.id.fabROR);

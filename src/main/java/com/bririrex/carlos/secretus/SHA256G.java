@@ -236,22 +236,22 @@ public class SHA256G
                 perm=1;
                 for(j=0;j<str_msg.length-str_msg.length%64;j=j+64)
                     {
-                    w[0]=((int)((str_msg[j])&0xFF))*0x1000000+((int)((str_msg[j+1])&0xFF))*0x10000+((int)((str_msg[j+2])&0xFF))*0x100+ ((int)((str_msg[j+3])&0xFF))*0x1; //creo las primeras 16 palabras del mensaje con el el indice j del bloque
-                    w[1]=((int)((str_msg[j+4])&0xFF))*0x1000000 +((int)((str_msg[j+5])&0xFF))*0x10000+ ((int)((str_msg[j+6])&0xFF))*0x100+ ((int)((str_msg[j+7])&0xFF))*0x1;
-                    w[2]=((int)((str_msg[j+8])&0xFF))*0x1000000 +((int)((str_msg[j+9])&0xFF))*0x10000+ ((int)((str_msg[j+10])&0xFF))*0x100+ ((int)((str_msg[j+11])&0xFF))*0x1;
-                    w[3]=((int)((str_msg[j+12])&0xFF))*0x1000000 +((int)((str_msg[j+13])&0xFF))*0x10000+ ((int)((str_msg[j+14])&0xFF))*0x100+ ((int)((str_msg[j+15])&0xFF))*0x1;
-                    w[4]=((int)((str_msg[j+16])&0xFF))*0x1000000 +((int)((str_msg[j+17])&0xFF))*0x10000+ ((int)((str_msg[j+18])&0xFF))*0x100+ ((int)((str_msg[j+19])&0xFF))*0x1;
-                    w[5]=((int)((str_msg[j+20])&0xFF))*0x1000000 +((int)((str_msg[j+21])&0xFF))*0x10000+ ((int)((str_msg[j+22])&0xFF))*0x100+ ((int)((str_msg[j+23])&0xFF))*0x1;
-                    w[6]=((int)((str_msg[j+24])&0xFF))*0x1000000 +((int)((str_msg[j+25])&0xFF))*0x10000+ ((int)((str_msg[j+26])&0xFF))*0x100+ ((int)((str_msg[j+27])&0xFF))*0x1;
-                    w[7]=((int)((str_msg[j+28])&0xFF))*0x1000000 +((int)((str_msg[j+29])&0xFF))*0x10000+ ((int)((str_msg[j+30])&0xFF))*0x100+ ((int)((str_msg[j+31])&0xFF))*0x1;
-                    w[8]=((int)((str_msg[j+32])&0xFF))*0x1000000 +((int)((str_msg[j+33])&0xFF))*0x10000+ ((int)((str_msg[j+34])&0xFF))*0x100+ ((int)((str_msg[j+35])&0xFF))*0x1;
-                    w[9]=((int)((str_msg[j+36])&0xFF))*0x1000000 +((int)((str_msg[j+37])&0xFF))*0x10000+ ((int)((str_msg[j+38])&0xFF))*0x100+ ((int)((str_msg[j+39])&0xFF))*0x1;
-                    w[10]=((int)((str_msg[j+40])&0xFF))*0x1000000 +((int)((str_msg[j+41])&0xFF))*0x10000+ ((int)((str_msg[j+42])&0xFF))*0x100+ ((int)((str_msg[j+43])&0xFF))*0x1;
-                    w[11]=((int)((str_msg[j+44])&0xFF))*0x1000000 +((int)((str_msg[j+45])&0xFF))*0x10000+ ((int)((str_msg[j+46])&0xFF))*0x100+ ((int)((str_msg[j+47])&0xFF))*0x1;
-                    w[12]=((int)((str_msg[j+48])&0xFF))*0x1000000 +((int)((str_msg[j+49])&0xFF))*0x10000+ ((int)((str_msg[j+50])&0xFF))*0x100+ ((int)((str_msg[j+51])&0xFF))*0x1;
-                    w[13]=((int)((str_msg[j+52])&0xFF))*0x1000000 +((int)((str_msg[j+53])&0xFF))*0x10000+ ((int)((str_msg[j+54])&0xFF))*0x100+ ((int)((str_msg[j+55])&0xFF))*0x1;
-                    w[14]=((int)((str_msg[j+56])&0xFF))*0x1000000 +((int)((str_msg[j+57])&0xFF))*0x10000+ ((int)((str_msg[j+58])&0xFF))*0x100+ ((int)((str_msg[j+59])&0xFF))*0x1;
-                    w[15]=((int)((str_msg[j+60])&0xFF))*0x1000000 +((int)((str_msg[j+61])&0xFF))*0x10000+ ((int)((str_msg[j+62])&0xFF))*0x100+ ((int)((str_msg[j+63])&0xFF))*0x1;
+                    w[0]=(str_msg[j]&0xFF)*0x1000000+(str_msg[j+1]&0xFF)*0x10000+(str_msg[j+2]&0xFF)*0x100+ (str_msg[j+3]&0xFF)*0x1; //creo las primeras 16 palabras del mensaje con el el indice j del bloque
+                    w[1]=(str_msg[j+4]&0xFF)*0x1000000 +(str_msg[j+5]&0xFF)*0x10000+ (str_msg[j+6]&0xFF)*0x100+ (str_msg[j+7]&0xFF)*0x1;
+                    w[2]=(str_msg[j+8]&0xFF)*0x1000000 +(str_msg[j+9]&0xFF)*0x10000+ (str_msg[j+10]&0xFF)*0x100+ (str_msg[j+11]&0xFF)*0x1;
+                    w[3]=(str_msg[j+12]&0xFF)*0x1000000 +(str_msg[j+13]&0xFF)*0x10000+ (str_msg[j+14]&0xFF)*0x100+ (str_msg[j+15]&0xFF)*0x1;
+                    w[4]=(str_msg[j+16]&0xFF)*0x1000000 +(str_msg[j+17]&0xFF)*0x10000+ (str_msg[j+18]&0xFF)*0x100+ (str_msg[j+19]&0xFF)*0x1;
+                    w[5]=(str_msg[j+20]&0xFF)*0x1000000 +(str_msg[j+21]&0xFF)*0x10000+ (str_msg[j+22]&0xFF)*0x100+ (str_msg[j+23]&0xFF)*0x1;
+                    w[6]=(str_msg[j+24]&0xFF)*0x1000000 +(str_msg[j+25]&0xFF)*0x10000+ (str_msg[j+26]&0xFF)*0x100+ (str_msg[j+27]&0xFF)*0x1;
+                    w[7]=(str_msg[j+28]&0xFF)*0x1000000 +(str_msg[j+29]&0xFF)*0x10000+ (str_msg[j+30]&0xFF)*0x100+ (str_msg[j+31]&0xFF)*0x1;
+                    w[8]=(str_msg[j+32]&0xFF)*0x1000000 +(str_msg[j+33]&0xFF)*0x10000+ (str_msg[j+34]&0xFF)*0x100+ (str_msg[j+35]&0xFF)*0x1;
+                    w[9]=(str_msg[j+36]&0xFF)*0x1000000 +(str_msg[j+37]&0xFF)*0x10000+ (str_msg[j+38]&0xFF)*0x100+ (str_msg[j+39]&0xFF)*0x1;
+                    w[10]=(str_msg[j+40]&0xFF)*0x1000000 +(str_msg[j+41]&0xFF)*0x10000+ (str_msg[j+42]&0xFF)*0x100+ (str_msg[j+43]&0xFF)*0x1;
+                    w[11]=(str_msg[j+44]&0xFF)*0x1000000 +(str_msg[j+45]&0xFF)*0x10000+ (str_msg[j+46]&0xFF)*0x100+ (str_msg[j+47]&0xFF)*0x1;
+                    w[12]=(str_msg[j+48]&0xFF)*0x1000000 +(str_msg[j+49]&0xFF)*0x10000+ (str_msg[j+50]&0xFF)*0x100+ (str_msg[j+51]&0xFF)*0x1;
+                    w[13]=(str_msg[j+52]&0xFF)*0x1000000 +(str_msg[j+53]&0xFF)*0x10000+ (str_msg[j+54]&0xFF)*0x100+ (str_msg[j+55]&0xFF)*0x1;
+                    w[14]=(str_msg[j+56]&0xFF)*0x1000000 +(str_msg[j+57]&0xFF)*0x10000+ (str_msg[j+58]&0xFF)*0x100+ (str_msg[j+59]&0xFF)*0x1;
+                    w[15]=(str_msg[j+60]&0xFF)*0x1000000 +(str_msg[j+61]&0xFF)*0x10000+ (str_msg[j+62]&0xFF)*0x100+ (str_msg[j+63]&0xFF)*0x1;
                     if(perm==1)
                         {
                         sha_256(w, H0, H);  //sha del primer bloque
@@ -285,13 +285,13 @@ public class SHA256G
                     {
                     switch(j%4)
                         {
-                        case 0: w[z2]=((int)((str_msg[j])&0xFF))*0x1000000;
+                        case 0: w[z2]=(str_msg[j]&0xFF)*0x1000000;
                                 break;
-                        case 1: w[z2]=w[z2]+ ((int)((str_msg[j])&0xFF))*0x10000;
+                        case 1: w[z2]=w[z2]+ (str_msg[j]&0xFF)*0x10000;
                                 break;
-                        case 2: w[z2]=w[z2]+ ((int)((str_msg[j])&0xFF))*0x100;
+                        case 2: w[z2]=w[z2]+ (str_msg[j]&0xFF)*0x100;
                                 break;
-                        case 3: w[z2]=w[z2]+ ((int)((str_msg[j])&0xFF))*0x1;
+                        case 3: w[z2]=w[z2]+ (str_msg[j]&0xFF)*0x1;
                                 z2++;
                                 break;
                         }
@@ -403,22 +403,22 @@ public class SHA256G
                 perm=1;
                 for(j=0;j<str_msg.length()-str_msg.length()%64;j=j+64)
                     {
-                    w[0]=((int)((buffer_char[j])&0xFF))*0x1000000+((int)((buffer_char[j+1])&0xFF))*0x10000+((int)((buffer_char[j+2])&0xFF))*0x100+ ((int)((buffer_char[j+3])&0xFF))*0x1; //creo las primeras 16 palabras del mensaje con el el indice j del bloque
-                    w[1]=((int)((buffer_char[j+4])&0xFF))*0x1000000 +((int)((buffer_char[j+5])&0xFF))*0x10000+ ((int)((buffer_char[j+6])&0xFF))*0x100+ ((int)((buffer_char[j+7])&0xFF))*0x1;
-                    w[2]=((int)((buffer_char[j+8])&0xFF))*0x1000000 +((int)((buffer_char[j+9])&0xFF))*0x10000+ ((int)((buffer_char[j+10])&0xFF))*0x100+ ((int)((buffer_char[j+11])&0xFF))*0x1;
-                    w[3]=((int)((buffer_char[j+12])&0xFF))*0x1000000 +((int)((buffer_char[j+13])&0xFF))*0x10000+ ((int)((buffer_char[j+14])&0xFF))*0x100+ ((int)((buffer_char[j+15])&0xFF))*0x1;
-                    w[4]=((int)((buffer_char[j+16])&0xFF))*0x1000000 +((int)((buffer_char[j+17])&0xFF))*0x10000+ ((int)((buffer_char[j+18])&0xFF))*0x100+ ((int)((buffer_char[j+19])&0xFF))*0x1;
-                    w[5]=((int)((buffer_char[j+20])&0xFF))*0x1000000 +((int)((buffer_char[j+21])&0xFF))*0x10000+ ((int)((buffer_char[j+22])&0xFF))*0x100+ ((int)((buffer_char[j+23])&0xFF))*0x1;
-                    w[6]=((int)((buffer_char[j+24])&0xFF))*0x1000000 +((int)((buffer_char[j+25])&0xFF))*0x10000+ ((int)((buffer_char[j+26])&0xFF))*0x100+ ((int)((buffer_char[j+27])&0xFF))*0x1;
-                    w[7]=((int)((buffer_char[j+28])&0xFF))*0x1000000 +((int)((buffer_char[j+29])&0xFF))*0x10000+ ((int)((buffer_char[j+30])&0xFF))*0x100+ ((int)((buffer_char[j+31])&0xFF))*0x1;
-                    w[8]=((int)((buffer_char[j+32])&0xFF))*0x1000000 +((int)((buffer_char[j+33])&0xFF))*0x10000+ ((int)((buffer_char[j+34])&0xFF))*0x100+ ((int)((buffer_char[j+35])&0xFF))*0x1;
-                    w[9]=((int)((buffer_char[j+36])&0xFF))*0x1000000 +((int)((buffer_char[j+37])&0xFF))*0x10000+ ((int)((buffer_char[j+38])&0xFF))*0x100+ ((int)((buffer_char[j+39])&0xFF))*0x1;
-                    w[10]=((int)((buffer_char[j+40])&0xFF))*0x1000000 +((int)((buffer_char[j+41])&0xFF))*0x10000+ ((int)((buffer_char[j+42])&0xFF))*0x100+ ((int)((buffer_char[j+43])&0xFF))*0x1;
-                    w[11]=((int)((buffer_char[j+44])&0xFF))*0x1000000 +((int)((buffer_char[j+45])&0xFF))*0x10000+ ((int)((buffer_char[j+46])&0xFF))*0x100+ ((int)((buffer_char[j+47])&0xFF))*0x1;
-                    w[12]=((int)((buffer_char[j+48])&0xFF))*0x1000000 +((int)((buffer_char[j+49])&0xFF))*0x10000+ ((int)((buffer_char[j+50])&0xFF))*0x100+ ((int)((buffer_char[j+51])&0xFF))*0x1;
-                    w[13]=((int)((buffer_char[j+52])&0xFF))*0x1000000 +((int)((buffer_char[j+53])&0xFF))*0x10000+ ((int)((buffer_char[j+54])&0xFF))*0x100+ ((int)((buffer_char[j+55])&0xFF))*0x1;
-                    w[14]=((int)((buffer_char[j+56])&0xFF))*0x1000000 +((int)((buffer_char[j+57])&0xFF))*0x10000+ ((int)((buffer_char[j+58])&0xFF))*0x100+ ((int)((buffer_char[j+59])&0xFF))*0x1;
-                    w[15]=((int)((buffer_char[j+60])&0xFF))*0x1000000 +((int)((buffer_char[j+61])&0xFF))*0x10000+ ((int)((buffer_char[j+62])&0xFF))*0x100+ ((int)((buffer_char[j+63])&0xFF))*0x1;
+                    w[0]=(buffer_char[j]&0xFF)*0x1000000+(buffer_char[j+1]&0xFF)*0x10000+(buffer_char[j+2]&0xFF)*0x100+ (buffer_char[j+3]&0xFF)*0x1; //creo las primeras 16 palabras del mensaje con el el indice j del bloque
+                    w[1]=(buffer_char[j+4]&0xFF)*0x1000000 +(buffer_char[j+5]&0xFF)*0x10000+ (buffer_char[j+6]&0xFF)*0x100+ (buffer_char[j+7]&0xFF)*0x1;
+                    w[2]=(buffer_char[j+8]&0xFF)*0x1000000 +(buffer_char[j+9]&0xFF)*0x10000+ (buffer_char[j+10]&0xFF)*0x100+ (buffer_char[j+11]&0xFF)*0x1;
+                    w[3]=(buffer_char[j+12]&0xFF)*0x1000000 +(buffer_char[j+13]&0xFF)*0x10000+ (buffer_char[j+14]&0xFF)*0x100+ (buffer_char[j+15]&0xFF)*0x1;
+                    w[4]=(buffer_char[j+16]&0xFF)*0x1000000 +(buffer_char[j+17]&0xFF)*0x10000+ (buffer_char[j+18]&0xFF)*0x100+ (buffer_char[j+19]&0xFF)*0x1;
+                    w[5]=(buffer_char[j+20]&0xFF)*0x1000000 +(buffer_char[j+21]&0xFF)*0x10000+ (buffer_char[j+22]&0xFF)*0x100+ (buffer_char[j+23]&0xFF)*0x1;
+                    w[6]=(buffer_char[j+24]&0xFF)*0x1000000 +(buffer_char[j+25]&0xFF)*0x10000+ (buffer_char[j+26]&0xFF)*0x100+ (buffer_char[j+27]&0xFF)*0x1;
+                    w[7]=(buffer_char[j+28]&0xFF)*0x1000000 +(buffer_char[j+29]&0xFF)*0x10000+ (buffer_char[j+30]&0xFF)*0x100+ (buffer_char[j+31]&0xFF)*0x1;
+                    w[8]=(buffer_char[j+32]&0xFF)*0x1000000 +(buffer_char[j+33]&0xFF)*0x10000+ (buffer_char[j+34]&0xFF)*0x100+ (buffer_char[j+35]&0xFF)*0x1;
+                    w[9]=(buffer_char[j+36]&0xFF)*0x1000000 +(buffer_char[j+37]&0xFF)*0x10000+ (buffer_char[j+38]&0xFF)*0x100+ (buffer_char[j+39]&0xFF)*0x1;
+                    w[10]=(buffer_char[j+40]&0xFF)*0x1000000 +(buffer_char[j+41]&0xFF)*0x10000+ (buffer_char[j+42]&0xFF)*0x100+ (buffer_char[j+43]&0xFF)*0x1;
+                    w[11]=(buffer_char[j+44]&0xFF)*0x1000000 +(buffer_char[j+45]&0xFF)*0x10000+ (buffer_char[j+46]&0xFF)*0x100+ (buffer_char[j+47]&0xFF)*0x1;
+                    w[12]=(buffer_char[j+48]&0xFF)*0x1000000 +(buffer_char[j+49]&0xFF)*0x10000+ (buffer_char[j+50]&0xFF)*0x100+ (buffer_char[j+51]&0xFF)*0x1;
+                    w[13]=(buffer_char[j+52]&0xFF)*0x1000000 +(buffer_char[j+53]&0xFF)*0x10000+ (buffer_char[j+54]&0xFF)*0x100+ (buffer_char[j+55]&0xFF)*0x1;
+                    w[14]=(buffer_char[j+56]&0xFF)*0x1000000 +(buffer_char[j+57]&0xFF)*0x10000+ (buffer_char[j+58]&0xFF)*0x100+ (buffer_char[j+59]&0xFF)*0x1;
+                    w[15]=(buffer_char[j+60]&0xFF)*0x1000000 +(buffer_char[j+61]&0xFF)*0x10000+ (buffer_char[j+62]&0xFF)*0x100+ (buffer_char[j+63]&0xFF)*0x1;
 
                     if(perm==1)
                         {
@@ -454,13 +454,13 @@ public class SHA256G
         
                     switch(j%4)
                         {
-                        case 0: w[z2]=((int)((buffer_char[j])&0xFF))*0x1000000;
+                        case 0: w[z2]=(buffer_char[j]&0xFF)*0x1000000;
                                 break;
-                        case 1: w[z2]=w[z2]+ ((int)((buffer_char[j])&0xFF))*0x10000;
+                        case 1: w[z2]=w[z2]+ (buffer_char[j]&0xFF)*0x10000;
                                 break;
-                        case 2: w[z2]=w[z2]+ ((int)((buffer_char[j])&0xFF))*0x100;
+                        case 2: w[z2]=w[z2]+ (buffer_char[j]&0xFF)*0x100;
                                 break;
-                        case 3: w[z2]=w[z2]+ ((int)((buffer_char[j])&0xFF))*0x1;
+                        case 3: w[z2]=w[z2]+ (buffer_char[j]&0xFF)*0x1;
                                 z2++;
                                 break;
                         }

@@ -85,7 +85,7 @@ public class SendCipherFile extends AppCompatActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sendfiledata);
 
-        Toolbar TB = (Toolbar) findViewById(R.id.toolbarSTF);
+        Toolbar TB = findViewById(R.id.toolbarSTF);
         setSupportActionBar(TB);
 
 
@@ -94,7 +94,7 @@ public class SendCipherFile extends AppCompatActivity{
         Variables.timeCounter = Variables.MAXPAUSETIME;
         Variables.userInteractionAct = Variables.MAXNOINTERACTIONTIME;
         // Recuperando o progressBar
-        mProgressBar = (ProgressBar) findViewById(R.id.progressBarSTF);
+        mProgressBar = findViewById(R.id.progressBarSTF);
         mProgressBar.setVisibility(View.INVISIBLE);
         CAB = 2;
         LargeFile = false;
@@ -115,7 +115,7 @@ public class SendCipherFile extends AppCompatActivity{
         // state is true when the Mode extra contains "Deco".
         state = getIntent().getExtras().getString("Mode").contains("Deco");
 
-        TextView TV = (TextView) findViewById(R.id.TV_TEXTSTF);
+        TextView TV = findViewById(R.id.TV_TEXTSTF);
         TV.setText("FILE CONTENT:");
 
         timerMB = new Timer();
@@ -380,7 +380,7 @@ public class SendCipherFile extends AppCompatActivity{
             }
             else{
                 UTFstr = false;
-                EditText ET = (EditText) findViewById(R.id.ET_TEXTOSTF);
+                EditText ET = findViewById(R.id.ET_TEXTOSTF);
                 ET.setText(S);
                 processNormalFile2(data);
             }
@@ -402,7 +402,7 @@ public class SendCipherFile extends AppCompatActivity{
         confirmation.setTitle("ENCRIPTAR ARQUIVO PARA PDP");
         confirmation.setPositiveButton("SIM", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int i) {
-                TextView TV = (TextView) findViewById(R.id.TV_TEXTSTF);
+                TextView TV = findViewById(R.id.TV_TEXTSTF);
                 TV.setText("TO PDP...");
 
 
@@ -457,7 +457,7 @@ public class SendCipherFile extends AppCompatActivity{
         {    String S = PDPUtils.toUTF(s);
             s = S;
         }
-        EditText ET = (EditText) findViewById(R.id.ET_TEXTOSTF);
+        EditText ET = findViewById(R.id.ET_TEXTOSTF);
         ET.setText(s);
 
     }
@@ -596,11 +596,11 @@ public class SendCipherFile extends AppCompatActivity{
 
         pieceMBDATA = S;
 
-        EditText ET = (EditText) findViewById(R.id.ET_TEXTOSTF);
+        EditText ET = findViewById(R.id.ET_TEXTOSTF);
         ET.setText(S);
 
 
-        TextView TV = (TextView) findViewById(R.id.TV_TEXTSTF);
+        TextView TV = findViewById(R.id.TV_TEXTSTF);
         TV.setText("TO BSV MAINNET:");
 
 

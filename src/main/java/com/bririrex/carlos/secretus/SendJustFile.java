@@ -31,10 +31,10 @@ public class SendJustFile extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sendfiledata);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbarSTF);
+        Toolbar toolbar = findViewById(R.id.toolbarSTF);
         setSupportActionBar(toolbar);
 
-        mProgressBar = (ProgressBar) findViewById(R.id.progressBarSTF);
+        mProgressBar = findViewById(R.id.progressBarSTF);
         mProgressBar.setVisibility(View.INVISIBLE);
 
         // This screen opens the system picker at once. Its only job is to pick one document and

@@ -67,14 +67,14 @@ public class SendPlainFile extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sendfiledata);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbarSTF);
+        Toolbar toolbar = findViewById(R.id.toolbarSTF);
         setSupportActionBar(toolbar);
 
         Variables.activityPause = false;
         Variables.timeCounter = Variables.MAXPAUSETIME;
         Variables.userInteractionAct = Variables.MAXNOINTERACTIONTIME;
 
-        mProgressBar = (ProgressBar) findViewById(R.id.progressBarSTF);
+        mProgressBar = findViewById(R.id.progressBarSTF);
         mProgressBar.setVisibility(View.INVISIBLE);
 
         CAB = '\u0002';
@@ -293,7 +293,7 @@ public class SendPlainFile extends AppCompatActivity {
         }
         char[] chars = new char[pieceData.length];
         for (int k = 0; k < pieceData.length; k++) {
-            chars[k] = (char) ((int) pieceData[k] & (int) 0xFF);
+            chars[k] = (char) (pieceData[k] & 0xFF);
         }
         if (dados.length > 500) {
             textPiece = String.valueOf(chars) + " ...";
@@ -439,7 +439,7 @@ public class SendPlainFile extends AppCompatActivity {
 
             char[] chars = new char[pieceData.length];
             for (int k = 0; k < pieceData.length; k++) {
-                chars[k] = (char) ((int) pieceData[k] & (int) 0xFF);
+                chars[k] = (char) (pieceData[k] & 0xFF);
             }
             //Exibe apenas os primeiros 250 Bytes
             if (resultadoAss.length <= 250) {
@@ -449,10 +449,10 @@ public class SendPlainFile extends AppCompatActivity {
             }
             pieceMBDATA = textPiece;
 
-            EditText texto = (EditText) findViewById(R.id.ET_TEXTOSTF);
+            EditText texto = findViewById(R.id.ET_TEXTOSTF);
             texto.setText(textPiece);
 
-            TextView txt = (TextView) findViewById(R.id.TV_TEXTSTF);
+            TextView txt = findViewById(R.id.TV_TEXTSTF);
             txt.setText("HEXADECIMAL CODE:");
         }
         state = !state;
