@@ -284,9 +284,6 @@ public class Contacts extends AppCompatActivity {
             builder.setNegativeButton("DELETAR", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    String name = ETdialog_Name.getText().toString();
-                    String key = ETdialog_Key.getText().toString();
-                    String pin = ETdialog_PIN.getText().toString();
                     banco.Delete(FriendName);
                     lista.setAdapter(banco.ReadContacts());
                 }
@@ -300,7 +297,6 @@ public class Contacts extends AppCompatActivity {
                     String NewPass = New_Pass.getText().toString();
                     String NewPass2 = New_Pass2.getText().toString();
                     String NewPin = New_PIN.getText().toString();
-                    Keygen mykey = new Keygen();
                     if (banco.isAgain(NewUser) && NewUser.compareTo(FriendName) != 0) {
                         Toast.makeText(Contacts.this, "Contato Repetido", Toast.LENGTH_SHORT).show();
                         return;

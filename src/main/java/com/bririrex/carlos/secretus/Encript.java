@@ -218,9 +218,7 @@ public class Encript {
 
         Variables.BarSize=100;
 
-        String resultSTR = String.valueOf(result);
-
-        return resultSTR;
+        return String.valueOf(result);
     }
 
     public String decriptarFromHex(String data, BigInteger EncKey){
@@ -296,8 +294,7 @@ public class Encript {
 
 
         Variables.BarSize=95;
-        String resultSTR = String.valueOf(result);
-        return resultSTR;
+        return String.valueOf(result);
     }
 
     public String encriptarToHexOLD(String data, BigInteger EncKey){
@@ -451,8 +448,7 @@ public class Encript {
             contb++;
         }
 
-        String resultSTR = String.valueOf(resultreal);
-        return resultSTR;
+        return String.valueOf(resultreal);
     }
 
     public String decriptarFromHexOLD(String data, BigInteger EncKey){
@@ -614,7 +610,6 @@ public class Encript {
             resultrealF[t]=resultant[resultant.length-1-tt];
         }
 
-        String resultSTR = String.valueOf(resultrealF);
-        return resultSTR;
+        return String.valueOf(resultrealF);
     }
 }

@@ -309,13 +309,11 @@ public class FileToPDP extends AppCompatActivity {
     }
 
     private void fileHandle() {
-        int currentapiVersion = Build.VERSION.SDK_INT;
-        boolean loadFile = currentapiVersion >= android.os.Build.VERSION_CODES.M;
-        boolean PermisionON = checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED;
-        if (loadFile && PermisionON) {
+        boolean runtimePermissions = Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M;
+        boolean storageDenied = checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED;
+        if (runtimePermissions && storageDenied) {
             final String[] PERMISSIONS_STORAGE = {android.Manifest.permission.READ_EXTERNAL_STORAGE};
-            final int REQUEST_EXTERNAL_STORAGE = 1000;
-            requestPermissions(PERMISSIONS_STORAGE, REQUEST_EXTERNAL_STORAGE);
+            requestPermissions(PERMISSIONS_STORAGE, PERMISSION_REQUEST_STORAGE);
         }
         // The picker opens right away, without waiting for the permission answer. A denial later
         // finishes the activity in onRequestPermissionsResult.

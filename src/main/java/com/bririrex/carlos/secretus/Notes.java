@@ -84,17 +84,12 @@ public class Notes extends SQLiteOpenHelper {
         abri();
         try{
             ContentValues valores1 = new ContentValues();
-            ContentValues valores2 = new ContentValues();
 
             //new data
             valores1.put("NAME", newMi1);
             valores1.put("NUM", newMi2);
             valores1.put("WALLET", newMi3);
 
-            //olf data
-            valores2.put("NAME", mi1);
-            valores2.put("NUM", mi2);
-            valores2.put("WALLET", mi3);
 //check if any data has changed
             if(mi1.compareTo(newMi1) == 0){
 
@@ -319,7 +314,6 @@ public class Notes extends SQLiteOpenHelper {
     public int GetPsition(String name){
         int ret = -1;
         abri();
-        ArrayAdapter<String> adaptador = new ArrayAdapter<String>(context_DB, android.R.layout.simple_list_item_1);
 
         try{
             Cursor c1 = dbRead.rawQuery("SELECT * FROM " +Nome_DB,null);

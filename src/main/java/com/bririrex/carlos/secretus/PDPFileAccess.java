@@ -165,13 +165,13 @@ public class PDPFileAccess extends AppCompatActivity {
     }
 
     private void fileHandle() {
-        boolean hasStoragePermission;
+        boolean runtimePermissions;
         // Runtime permission is requested only on API 23+ when READ_EXTERNAL_STORAGE is not yet
         // granted. The picker is launched right away, without waiting for the answer.
-        hasStoragePermission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
-        boolean wStoragePermissionGranted = checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED;
+        runtimePermissions = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
+        boolean storageDenied = checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED;
 
-        if ((hasStoragePermission && wStoragePermissionGranted)) {
+        if ((runtimePermissions && storageDenied)) {
             requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, PERMISSION_REQUEST_STORAGE);
         }
         performFileSearch();
@@ -211,8 +211,7 @@ public class PDPFileAccess extends AppCompatActivity {
                         // The descriptor is opened only so that an unreadable URI throws here,
                         // before the background load starts. It is not kept.
                         fileOP.getFileDescriptor(uri, getContentResolver(), "r");
-                        LoadFileBackGround2 z = new LoadFileBackGround2();
-                        z.execute(uri);
+                        new LoadFileBackGround2().execute(uri);
                     } catch (IOException e) {
                         e.printStackTrace();
                         loadProblem(0);
@@ -312,8 +311,7 @@ public class PDPFileAccess extends AppCompatActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 ((TextView) findViewById(R.id.TV_TEXTSTF)).setText("DECRIPTING PDP...");
-                DecBackGround2 zb = new DecBackGround2();
-                zb.execute(body);
+                new DecBackGround2().execute(body);
             }
         });
         alBui.setNegativeButton("NÃO", new DialogInterface.OnClickListener() {

@@ -105,9 +105,7 @@ public class ReadOpreturn extends AppCompatActivity {
         myPass = bundle.getString("myPass");
         new InitBackGround().execute(contName);
 
-        Bundle bnd = getIntent().getExtras();
-        key = bnd.getString("Key");
-        TXID = bnd.getString("TXID");
+        TXID = bundle.getString("TXID");
         TextView TVCRR = findViewById(R.id.TV_TEXTROR);
         TVCRR.setText("OP_RETURN DATA:");
         fab.setOnClickListener(new View.OnClickListener() {
@@ -314,8 +312,6 @@ public class ReadOpreturn extends AppCompatActivity {
 
     //** decriptografia */
     private byte[] decriptografia (byte[] B){
-        Keygen keyGen=new Keygen();
-        EcdsaSecretus ECDSA=new EcdsaSecretus();
         char[] x;
         byte[] decB = new byte[0];
         String decodB;
@@ -661,8 +657,7 @@ public class ReadOpreturn extends AppCompatActivity {
         @Override
         protected String doInBackground(String... output) {
             Variables.progressBar=0;
-            String outStr=PDPUtils.byteToString( decriptografia(SHA256G.HashStrToByte2(output[0])));
-            return outStr;
+            return PDPUtils.byteToString( decriptografia(SHA256G.HashStrToByte2(output[0])));
         }
 
         @Override

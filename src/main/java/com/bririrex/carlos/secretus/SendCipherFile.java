@@ -275,7 +275,7 @@ public class SendCipherFile extends AppCompatActivity{
 
                             // If the document cannot be opened for reading, the IOException skips
                             // the background load and the picker opens again.
-                            FileDescriptor fd = fileOP.getFileDescriptor(uri, getContentResolver(), "r");
+                            fileOP.getFileDescriptor(uri, getContentResolver(), "r");
                             new LoadFileBackGround2().execute(uri);
 
                         } catch (IOException e1) {
@@ -387,9 +387,8 @@ public class SendCipherFile extends AppCompatActivity{
 
         }
         else
-        {  String MSG;
-            MSG = "Arquivo muito grande!!";
-            Toast.makeText(getApplicationContext(),MSG,Toast.LENGTH_LONG).show();}
+        {
+            Toast.makeText(getApplicationContext(),"Arquivo muito grande!!",Toast.LENGTH_LONG).show();}
 
     }
 
@@ -454,8 +453,7 @@ public class SendCipherFile extends AppCompatActivity{
 
     private void putText(String s) {
         if (UTFstr)
-        {    String S = PDPUtils.toUTF(s);
-            s = S;
+        {    s = PDPUtils.toUTF(s);
         }
         EditText ET = findViewById(R.id.ET_TEXTOSTF);
         ET.setText(s);
@@ -560,8 +558,7 @@ public class SendCipherFile extends AppCompatActivity{
         final byte[] datazin,datazin2;
         if (data == null)
         {
-            String msg ="Dados inv\u00e1lidos";
-            Toast.makeText(this,msg,Toast.LENGTH_LONG).show();
+            Toast.makeText(this,"Dados inv\u00e1lidos",Toast.LENGTH_LONG).show();
             // state is flipped on both the failure and success paths.
             state = !state;
             return;

@@ -132,11 +132,6 @@ public class SendJustFile extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-
-        //PROGRAM VARIABLE DECLARATIONS
-        Keygen ky = new Keygen();
-
         return super.onOptionsItemSelected(item);
     }
 

@@ -194,9 +194,8 @@ public class SendPlainFile extends AppCompatActivity {
     /*** INFORMATION EXCHANGE - FILES AND NORMAL TEXTS ***/
     private void fileHandle() {
         // Here, thisActivity is the current activity
-        int resultStorage = android.os.Build.VERSION.SDK_INT;
         int PermissionCheck = checkSelfPermission(READ_EXTERNAL_STORAGE);
-        if (resultStorage >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (PermissionCheck != PackageManager.PERMISSION_GRANTED) {
                 // Permission is not granted
                 // No explanation need we can request the permission.
@@ -247,7 +246,7 @@ public class SendPlainFile extends AppCompatActivity {
 
                 } else {
                     try {
-                        FileDescriptor fileDescriptor = fileOP.getFileDescriptor(uri, getContentResolver(), "r");
+                        fileOP.getFileDescriptor(uri, getContentResolver(), "r");
 
                         new LoadFileBackGround2().execute(uri);
                     } catch (IOException e) {
@@ -401,8 +400,7 @@ public class SendPlainFile extends AppCompatActivity {
     private void putText(String dados) {
         String loadText = dados;
         if (UTFstr) {
-            String newString = PDPUtils.toUTF(dados);
-            loadText = newString;
+            loadText = PDPUtils.toUTF(dados);
         }
 
         EditText texto = findViewById(R.id.ET_TEXTOSTF);
@@ -517,9 +515,8 @@ public class SendPlainFile extends AppCompatActivity {
             String hefor = SHA256G.SHA256bytes(SHA256G.HashStrToByte2("80" + PVTKEY)); // Hash 1
             hefor = SHA256G.SHA256bytes(SHA256G.HashStrToByte2(hefor)); // Hash 2
             String finalHash = "80" + PVTKEY + hefor.substring(0, 8); // WIF is ready to Base58 encode
-            BigInteger fhhash = ky.HashToBigIntWIF(finalHash);
             final char[] ALPHABET = "123456789ABCDEFGHJKLMNPQRSTUVWXYZabcdefghijkmnopqrstuvwxyz".toCharArray();
-            BigInteger littleBI = fhhash;
+            BigInteger littleBI = ky.HashToBigIntWIF(finalHash);
             char[] wif = new char[100];
             int wiflen = 0, wifSer = 0;
             while (littleBI.compareTo(BigInteger.valueOf(0)) == 1) {
