@@ -247,7 +247,7 @@ public class ReadOpreturn extends AppCompatActivity {
             BarSize=25;
             if (timerBAR != null) timerBAR.cancel();
             timerBAR=new Timer();
-            timerBAR.schedule(new TimeCheckBAR(), 0, 250);
+            timerBAR.schedule(new TimeCheckBAR(), 0, timerBarCont);
 
         }
         else{
