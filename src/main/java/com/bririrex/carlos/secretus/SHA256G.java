@@ -2,7 +2,7 @@ package com.bririrex.carlos.secretus;
 
 public class SHA256G 
 {
-    static private long[] Kzh = { 
+    static private long[] K = { 
             0x428a2f98L, 0x71374491L, 0xb5c0fbcfL, 0xe9b5dba5L, 0x3956c25bL, 0x59f111f1L, 
             0x923f82a4L, 0xab1c5ed5L, 0xd807aa98L, 0x12835b01L, 0x243185beL, 0x550c7dc3L, 
             0x72be5d74L, 0x80deb1feL, 0x9bdc06a7L, 0xc19bf174L, 0xe49b69c1L, 0xefbe4786L,
@@ -23,7 +23,7 @@ public class SHA256G
             {
             int t;
             for(t=16;t<64;t++) w[t]=setRange((S1(w[t-2])+w[t-7]+S0(w[t-15])+w[t-16]));
-            long T1=setRange(H0[7]+S3(H0[4])+CH(H0[4],H0[5],H0[6])+Kzh[0]+w[0]);
+            long T1=setRange(H0[7]+S3(H0[4])+CH(H0[4],H0[5],H0[6])+K[0]+w[0]);
             long T2=setRange(S2(H0[0])+MAJ(H0[0],H0[1],H0[2]));
             long h0=H0[6];
             long g0=H0[5];
@@ -35,7 +35,7 @@ public class SHA256G
             long a0=setRange(T1+T2);
             for(t=1;t<63;t++)
                 {
-                T1=setRange(h0+S3(e0)+CH(e0,f0,g0)+Kzh[t]+w[t]);
+                T1=setRange(h0+S3(e0)+CH(e0,f0,g0)+K[t]+w[t]);
                 T2=setRange(S2(a0)+MAJ(a0,b0,c0));
                 h0=g0;
                 g0=f0;
@@ -46,7 +46,7 @@ public class SHA256G
                 b0=a0;
                 a0=setRange(T1+T2);
                 }
-            T1=setRange(h0+S3(e0)+CH(e0,f0,g0)+Kzh[63]+w[63]);
+            T1=setRange(h0+S3(e0)+CH(e0,f0,g0)+K[63]+w[63]);
             H[0]=setRange(T1+setRange(S2(a0)+MAJ(a0,b0,c0))+H0[0]);
             H[1]=setRange(a0+H0[1]);
             H[2]=setRange(b0+H0[2]);
@@ -1107,7 +1107,7 @@ public class SHA256G
         }
 
     
-    static public String H0000000(final byte[] str_msg,final byte[] str_key)
+    static public String H0String(final byte[] str_msg,final byte[] str_key)
             {    
             int i; 
             long[] H=new long[8];
