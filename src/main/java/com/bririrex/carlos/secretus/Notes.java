@@ -61,15 +61,15 @@ public class Notes extends SQLiteOpenHelper {
     /**
      * Always inserts a new row, so the same NAME can end up stored more than once.
      */
-    public void Update(String mi1, String mi2, String mi3){
+    public void Update(String name, String num, String wallet){
     	abri();
         try{
             ContentValues valores1;
             valores1 = new ContentValues();
 
-            valores1.put("NAME",mi1);
-            valores1.put("NUM", mi2);
-            valores1.put("WALLET", mi3);
+            valores1.put("NAME",name);
+            valores1.put("NUM", num);
+            valores1.put("WALLET", wallet);
             dbWrite.insert(Nome_DB,null,valores1);
     	}
     	catch (Exception ex){
@@ -80,28 +80,28 @@ public class Notes extends SQLiteOpenHelper {
         }
     }
     
-	public void Replace(String mi1, String mi2, String mi3, int position, String newMi1, String newMi2, String newMi3){
+	public void Replace(String name, String num, String wallet, int position, String newName, String newNum, String newWallet){
         abri();
         try{
             ContentValues valores1 = new ContentValues();
 
             //new data
-            valores1.put("NAME", newMi1);
-            valores1.put("NUM", newMi2);
-            valores1.put("WALLET", newMi3);
+            valores1.put("NAME", newName);
+            valores1.put("NUM", newNum);
+            valores1.put("WALLET", newWallet);
 
 //check if any data has changed
-            if(mi1.compareTo(newMi1) == 0){
+            if(name.compareTo(newName) == 0){
 
-				dbWrite.update(Nome_DB, valores1, "NUM=?", new String[] {mi2});
+				dbWrite.update(Nome_DB, valores1, "NUM=?", new String[] {num});
 
-			}else if(mi2.compareTo(newMi2) == 0){
+			}else if(num.compareTo(newNum) == 0){
 
-				dbWrite.update(Nome_DB, valores1, "NAME=?", new String[] {mi1});
+				dbWrite.update(Nome_DB, valores1, "NAME=?", new String[] {name});
 
 			}else{
 
-				dbWrite.update(Nome_DB, valores1, "NUM=? AND NAME=? AND WALLET=?", new String[] {mi2, mi1, mi3});
+				dbWrite.update(Nome_DB, valores1, "NUM=? AND NAME=? AND WALLET=?", new String[] {num, name, wallet});
 				
 			}
 
@@ -113,11 +113,11 @@ public class Notes extends SQLiteOpenHelper {
             fechar();
         }
 	}
-    public void Delete(String mi){
+    public void Delete(String name){
         abri();
         try{
             // Removes every row with this NAME, not just the first one.
-            dbWrite.delete(Nome_DB, "NAME=?", new String[] {mi});
+            dbWrite.delete(Nome_DB, "NAME=?", new String[] {name});
     	}
     	catch (Exception ex){
             Toast.makeText(context_DB,"ERRO: BD.update",Toast.LENGTH_SHORT).show();
@@ -128,11 +128,11 @@ public class Notes extends SQLiteOpenHelper {
         
     }
     
-    public String UsersCode(String mi){
+    public String UsersCode(String name){
         abri();
         String ret = "";
         try {
-            Cursor c1 = dbRead.rawQuery("SELECT * FROM " +Nome_DB+ " WHERE NAME=?", new String[] {mi});
+            Cursor c1 = dbRead.rawQuery("SELECT * FROM " +Nome_DB+ " WHERE NAME=?", new String[] {name});
 			// Only the first matching row is used. Column 1 is NUM, following the CREATE TABLE
 			// order. If there is no match or an exception occurs, "" is returned.
 			if(c1.moveToNext()){
@@ -150,11 +150,11 @@ public class Notes extends SQLiteOpenHelper {
         }
 
     }
-    public String ContactName(String mi){
+    public String ContactName(String name){
         abri();
         String ret = "";
         try {
-            Cursor c1 = dbRead.rawQuery("SELECT * FROM "+Nome_DB+" WHERE NAME=?", new String[] {mi});
+            Cursor c1 = dbRead.rawQuery("SELECT * FROM "+Nome_DB+" WHERE NAME=?", new String[] {name});
 
 			if(c1.moveToNext()){
 				ret = c1.getString(0);
@@ -266,7 +266,7 @@ public class Notes extends SQLiteOpenHelper {
         }
 	}
     public Boolean isAgain(String name){
-        Boolean str= false;
+        Boolean found= false;
         abri();
         try{
             Cursor c1 = dbRead.rawQuery("SELECT * FROM " +Nome_DB,null);
@@ -276,7 +276,7 @@ public class Notes extends SQLiteOpenHelper {
 					// contains() together with equal length amounts to an exact match. For
 					// example, "Ana" matches "Ana", but "Anabel" does not, even though it contains
 					// "Ana".
-					str = str || (name.contains(c1.getString(0)) && name.length() == c1.getString(0).length());
+					found = found || (name.contains(c1.getString(0)) && name.length() == c1.getString(0).length());
 				} while (c1.moveToNext());
 			}
 			c1.close();
@@ -286,18 +286,18 @@ public class Notes extends SQLiteOpenHelper {
         }
         finally {
             fechar();
-            return str;
+            return found;
         }
     }
     public Boolean isKeyAgain(String key){
-        Boolean str= false;
+        Boolean found= false;
         abri();
         try{
             Cursor c1 = dbRead.rawQuery("SELECT * FROM " +Nome_DB,null);
 
 			if (c1.moveToFirst()) {
 				do {
-					str = str || (key.contains(c1.getString(1)) && key.length() == c1.getString(1).length());
+					found = found || (key.contains(c1.getString(1)) && key.length() == c1.getString(1).length());
 				} while (c1.moveToNext());
 			}
 			c1.close();
@@ -307,11 +307,11 @@ public class Notes extends SQLiteOpenHelper {
         }
         finally {
             fechar();
-            return str;
+            return found;
         }
     }
 
-    public int GetPsition(String name){
+    public int GetPosition(String name){
         int ret = -1;
         abri();
 

@@ -89,9 +89,9 @@ public class RulesTest extends AppTestBase {
         assertEquals("k2", n.UsersCode("Bia"));
         assertEquals("w", n.ContactWallet("Bia"));
         assertEquals("k9", n.UsersCode("Ana2"));
-        assertEquals(2, n.GetPsition("Caio"));
-        assertEquals(-1, n.GetPsition("Caio Lu"));
-        assertEquals(-1, n.GetPsition("Davi"));
+        assertEquals(2, n.GetPosition("Caio"));
+        assertEquals(-1, n.GetPosition("Caio Lu"));
+        assertEquals(-1, n.GetPosition("Davi"));
     }
 
     @Test
