@@ -168,10 +168,10 @@ public class Contacts extends AppCompatActivity {
         }
     }
 
-    private String comuKey(int contName){
+    private String comuKey(int position){
         Ecc ellipticcurve = new Ecc();
         Keygen mykey = new Keygen();
-        if (contName == 0) {
+        if (position == 0) {
             String NamePINa = SHA256G.SHA256STR(myUser + myPassword + XPIN);
             String Name_Salta = SHA256G.SHA256MsnHxHex2(SHA256G.HashStrToByte2(NamePINa), SHA256G.HashStrToByte2(NamePINa));
             String ComunsA = mykey.HashToBigInt(SHA256G.SHA256MsnHxHex2(SHA256G.HashStrToByte2(NamePINa), SHA256G.HashStrToByte2(Name_Salta))).toString();
@@ -179,12 +179,12 @@ public class Contacts extends AppCompatActivity {
         }
         else {
             //PARA DEFINIR OS CONTATOS
-            String nombre = banco.ContactName(lista.getAdapter().getItem(contName).toString());
+            String nombre = banco.ContactName(lista.getAdapter().getItem(position).toString());
             String NamePINb = SHA256G.SHA256STR(nombre + myPassword + XPIN);
             String Name_Saltb = SHA256G.SHA256MsnHxHex2(SHA256G.HashStrToByte2(NamePINb), SHA256G.HashStrToByte2(NamePINb));
             String ComunsB = SHA256G.SHA256MsnHx(nombre + myPassword + XPIN, Name_Saltb);
-            BigInteger[] nosePubK = mykey.pubKeyRev(banco.UsersCode(lista.getAdapter().getItem(contName).toString()));
-            BigInteger[] comuXY = ellipticcurve.eccnP(mykey.secKeyHashToBigInt(ComunsB), nosePubK[0], nosePubK[1]);//Xpubkey + Kontato -> Xcommon
+            BigInteger[] contPubK = mykey.pubKeyRev(banco.UsersCode(lista.getAdapter().getItem(position).toString()));
+            BigInteger[] comuXY = ellipticcurve.eccnP(mykey.secKeyHashToBigInt(ComunsB), contPubK[0], contPubK[1]);//Xpubkey + Kontato -> Xcommon
             return comuXY[0].toString();
             //FIN>>PARA DEFINIR OS CONTATOS
         }
@@ -303,10 +303,10 @@ public class Contacts extends AppCompatActivity {
                     } else {
                         if (NewUser.length() > 0 && NewPass.length() > 0 && NewPass.compareTo(NewPass2) == 0) {
                             Keygen mystringsNew = new Keygen();
-                            String PassPlusPIN = SHA256G.SHA256STR(NewUser + NewPass);
-                            String Password_Salt = SHA256G.SHA256MsnHxHex2(SHA256G.HashStrToByte2(PassPlusPIN), SHA256G.HashStrToByte2(PassPlusPIN));//salt
+                            String UserPlusPass = SHA256G.SHA256STR(NewUser + NewPass);
+                            String Password_Salt = SHA256G.SHA256MsnHxHex2(SHA256G.HashStrToByte2(UserPlusPass), SHA256G.HashStrToByte2(UserPlusPass));//salt
                             String Hash1 = SHA256G.SHA256MsnHx(NewUser + NewPass, Password_Salt);
-                            String Hash2 = SHA256G.SHA256MsnHx(NewUser + NewPass, PassPlusPIN);
+                            String Hash2 = SHA256G.SHA256MsnHx(NewUser + NewPass, UserPlusPass);
                             String Hash3 = SHA256G.SHA256MsnHxHex2(SHA256G.HashStrToByte2(Hash1), SHA256G.HashStrToByte2(Hash2));
                             String sk = SHA256G.SHA256MsnHxHex2(SHA256G.HashStrToByte2(Password_Salt), SHA256G.HashStrToByte2(Hash3));
                             //-----------------------------------------INICIO------------------------WALLET DO USUARIO

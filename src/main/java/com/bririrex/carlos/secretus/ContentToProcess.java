@@ -39,7 +39,7 @@ public class ContentToProcess extends AppCompatActivity {
     private ProgressBar mProgressBar;
 
     private Boolean H3Flag = false;
-    private Boolean FlagFlag = true;
+    private Boolean StartFlag = true;
 
 
     Timer timerBAR;
@@ -63,7 +63,7 @@ public class ContentToProcess extends AppCompatActivity {
         final Button buttonENCTX = findViewById(R.id.buttonCP1TXT);
         final Button buttonDEC = findViewById(R.id.buttonCP2);
         final Button buttonDECF = findViewById(R.id.buttonCP2F);
-        final Button buttonQRC = findViewById(R.id.buttonCP4);
+        final Button buttonTXID = findViewById(R.id.buttonCP4);
         final Button buttonPIN = findViewById(R.id.buttonCP3);
         final Button buttonPDPAccess = findViewById(R.id.buttonCP3toPDP);
         final Button buttonJUST = findViewById(R.id.buttonCP5);
@@ -89,16 +89,16 @@ public class ContentToProcess extends AppCompatActivity {
         Variables.timeCounter = Variables.MAXPAUSETIME;
         Variables.userInteractionAct = Variables.MAXNOINTERACTIONTIME;
 
-        FlagFlag = H3Flag = true;
+        StartFlag = H3Flag = true;
 
         buttonENC.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
 
-                if (FlagFlag == true) {
+                if (StartFlag == true) {
 
-                    FlagFlag = false;
+                    StartFlag = false;
                     onLineTry = true;
                     H3Flag = false;
                     timer.schedule(new TimeCheckURL(), 0, 2000);
@@ -133,9 +133,9 @@ public class ContentToProcess extends AppCompatActivity {
             public void onClick(View v) {
 
 
-                if (FlagFlag == true) {
+                if (StartFlag == true) {
 
-                    FlagFlag = false;
+                    StartFlag = false;
                     onLineTry = true;
                     H3Flag = false;
                     timer.schedule(new TimeCheckURL(), 0, 2000);
@@ -168,9 +168,9 @@ public class ContentToProcess extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                if (FlagFlag == true) {
+                if (StartFlag == true) {
 
-                    FlagFlag = false;
+                    StartFlag = false;
                     onLineTry = true;
                     H3Flag = false;
                     timer.schedule(new TimeCheckURL(), 0, 2000);
@@ -207,9 +207,9 @@ public class ContentToProcess extends AppCompatActivity {
             public void onClick(View v) {
 
 
-                if (FlagFlag == true) {
+                if (StartFlag == true) {
 
-                    FlagFlag = false;
+                    StartFlag = false;
                     onLineTry = true;
                     H3Flag = false;
                     timer.schedule(new TimeCheckURL(), 0, 2000);
@@ -272,9 +272,9 @@ public class ContentToProcess extends AppCompatActivity {
             public void onClick(View v) {
 
 
-                if (FlagFlag == true) {
+                if (StartFlag == true) {
 
-                    FlagFlag = false;
+                    StartFlag = false;
                     onLineTry = true;
                     H3Flag = false;
                     timer.schedule(new TimeCheckURL(), 0, 2000);
@@ -304,20 +304,20 @@ public class ContentToProcess extends AppCompatActivity {
             }
         });
 
-        buttonQRC.setOnClickListener(new View.OnClickListener() {
+        buttonTXID.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
                 if (H3Flag) {
 
-                    Intent QR = new Intent(ContentToProcess.this, TxidList.class);
+                    Intent intentTXID = new Intent(ContentToProcess.this, TxidList.class);
 
-                    QR.putExtra("ContName", ContName);
-                    QR.putExtra("PIN", PIN);
-                    QR.putExtra("myPass", SENHA);
-                    QR.putExtra("user", myUser);
-                    QR.putExtra("comKey", comKeyThis);
-                    startActivity(QR);
+                    intentTXID.putExtra("ContName", ContName);
+                    intentTXID.putExtra("PIN", PIN);
+                    intentTXID.putExtra("myPass", SENHA);
+                    intentTXID.putExtra("user", myUser);
+                    intentTXID.putExtra("comKey", comKeyThis);
+                    startActivity(intentTXID);
 
                 }
 
@@ -331,14 +331,14 @@ public class ContentToProcess extends AppCompatActivity {
 
                 if (H3Flag) {
 
-                    Intent version = new Intent(ContentToProcess.this, SendJustFile.class);
+                    Intent intentJUST = new Intent(ContentToProcess.this, SendJustFile.class);
 
-                    version.putExtra("ContName", ContName);
-                    version.putExtra("PIN", PIN);
-                    version.putExtra("myPass", SENHA);
-                    version.putExtra("user", myUser);
-                    version.putExtra("comKey", comKeyThis);
-                    startActivity(version);
+                    intentJUST.putExtra("ContName", ContName);
+                    intentJUST.putExtra("PIN", PIN);
+                    intentJUST.putExtra("myPass", SENHA);
+                    intentJUST.putExtra("user", myUser);
+                    intentJUST.putExtra("comKey", comKeyThis);
+                    startActivity(intentJUST);
 
                 }
 
@@ -364,7 +364,7 @@ public class ContentToProcess extends AppCompatActivity {
 
     String tipoHA3 = ""; //define a origem do PREHA3
 
-    String NONO = "1A1zP1eP5QGefi2DMPTfTL5SLmv7DivfNa";
+    String H3Wallet = "1A1zP1eP5QGefi2DMPTfTL5SLmv7DivfNa";
 
     public void urlProccessTXID(String Data, Boolean EData) {
 
@@ -381,8 +381,8 @@ public class ContentToProcess extends AppCompatActivity {
                     PREHA3 = SHA256G.SHA256STR(jsonStrTXID);
                     tipoHA3 = "WhatsOnChain";
 
-                } else if (txidDB.isAgain02(NONO)) {
-                    PREHA3 = txidDB.LastH3(NONO);
+                } else if (txidDB.isAgain02(H3Wallet)) {
+                    PREHA3 = txidDB.LastH3(H3Wallet);
                     tipoHA3 = "Uso de Endereço do DB";
                 } else {
                     PREHA3 = SHA256G.SHA256STR(ContName + SENHA + PIN + ContName + SENHA + PIN);
@@ -404,12 +404,12 @@ public class ContentToProcess extends AppCompatActivity {
         HA3 = SHA256G.SHA256MsnHxHex2((SHA256G.HashStrToByte2(PREHA3)), (SHA256G.HashStrToByte2(HA3)));
         String HA33 = SHA256G.SHA256MsnHxHex2((SHA256G.HashStrToByte2(HA3)), (SHA256G.HashStrToByte2(HA1)));
 
-        if (txidDB.isAgain02(NONO)) {
+        if (txidDB.isAgain02(H3Wallet)) {
 
-            txidDB.ReplaceH3(txidDB.LastH3(NONO), NONO, HA33, NONO);
+            txidDB.ReplaceH3(txidDB.LastH3(H3Wallet), H3Wallet, HA33, H3Wallet);
 
         } else {
-            txidDB.Update(HA33, NONO);
+            txidDB.Update(HA33, H3Wallet);
         }
 
         H3Flag = true;
@@ -597,12 +597,12 @@ public class ContentToProcess extends AppCompatActivity {
                 HA3 = SHA256G.SHA256MsnHxHex2((SHA256G.HashStrToByte2(PREHA3)), (SHA256G.HashStrToByte2(HA3)));
                 String HA33 = SHA256G.SHA256MsnHxHex2((SHA256G.HashStrToByte2(HA3)), (SHA256G.HashStrToByte2(HA1)));
 
-                if (txidDB.isAgain02(NONO)) {
+                if (txidDB.isAgain02(H3Wallet)) {
 
-                    txidDB.ReplaceH3(txidDB.LastH3(NONO), NONO, HA33, NONO);
+                    txidDB.ReplaceH3(txidDB.LastH3(H3Wallet), H3Wallet, HA33, H3Wallet);
 
                 } else {
-                    txidDB.Update(HA33, NONO);
+                    txidDB.Update(HA33, H3Wallet);
                 }
 
 

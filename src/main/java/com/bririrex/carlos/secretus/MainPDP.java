@@ -94,10 +94,10 @@ public class MainPDP extends AppCompatActivity {
 
     /** The password verifier that Contacts stores when the main user is renamed. */
     private String verificador(String user, String pass) {
-        String PassPlusPIN = SHA256G.SHA256STR(user + pass);
-        String Password_Salt = SHA256G.SHA256MsnHxHex2(SHA256G.HashStrToByte2(PassPlusPIN), SHA256G.HashStrToByte2(PassPlusPIN));//salt
+        String UserPlusPass = SHA256G.SHA256STR(user + pass);
+        String Password_Salt = SHA256G.SHA256MsnHxHex2(SHA256G.HashStrToByte2(UserPlusPass), SHA256G.HashStrToByte2(UserPlusPass));//salt
         String Hash1 = SHA256G.SHA256MsnHx(user + pass, Password_Salt);
-        String Hash2 = SHA256G.SHA256MsnHx(user + pass, PassPlusPIN);
+        String Hash2 = SHA256G.SHA256MsnHx(user + pass, UserPlusPass);
         String Hash3 = SHA256G.SHA256MsnHxHex2(SHA256G.HashStrToByte2(Hash1), SHA256G.HashStrToByte2(Hash2));
         return SHA256G.SHA256MsnHxHex2(SHA256G.HashStrToByte2(Password_Salt), SHA256G.HashStrToByte2(Hash3));
     }

@@ -17,7 +17,7 @@ import java.nio.file.Files;
 
 public class ContentToProcessTest extends AppTestBase {
 
-    static final String NONO = "1A1zP1eP5QGefi2DMPTfTL5SLmv7DivfNa";
+    static final String H3_WALLET = "1A1zP1eP5QGefi2DMPTfTL5SLmv7DivfNa";
 
     File pasta;
 
@@ -55,15 +55,15 @@ public class ContentToProcessTest extends AppTestBase {
     @Test
     public void preparaSemRedeComOH3DoBanco() {
         semRede();
-        new TxidDB(app).Update("11".repeat(32), NONO);
+        new TxidDB(app).Update("11".repeat(32), H3_WALLET);
         new TxidDB(app).Update("22".repeat(32), "1outro");
         String comH3 = HA3();
-        String guardado = new TxidDB(app).LastH3(NONO);
+        String guardado = new TxidDB(app).LastH3(H3_WALLET);
         assertTrue(guardado.matches("[0-9a-f]{64}"));
         assertNotEquals("11".repeat(32), guardado);
 
         novoAparelho();
-        new TxidDB(app).Update("33".repeat(32), NONO);
+        new TxidDB(app).Update("33".repeat(32), H3_WALLET);
         new TxidDB(app).Update("22".repeat(32), "1outro");
         assertNotEquals(comH3, HA3());
     }
@@ -73,7 +73,7 @@ public class ContentToProcessTest extends AppTestBase {
         semRede();
         String h = HA3();
         assertTrue(h.matches("[0-9a-f]{64}"));
-        assertTrue(new TxidDB(app).isAgain02(NONO));
+        assertTrue(new TxidDB(app).isAgain02(H3_WALLET));
         novoAparelho();
         assertEquals(h, HA3());
     }
