@@ -417,17 +417,17 @@ public class FileToPDP extends AppCompatActivity {
             super.onPostExecute(fileBytes);
             if (fileBytes != null) {
                 // Stays true while the first bytes are all zero (corrupted load)
-                boolean fileOK = true;
-                // Only the first 300 bytes are checked. An empty file never clears fileOK, so it
+                boolean allZero = true;
+                // Only the first 300 bytes are checked. An empty file never clears allZero, so it
                 // is reported as corrupted rather than loaded.
                 for (int x = 0; x < 300 && x < fileBytes.length; x++) {
                     if (fileBytes[x] != 0) {
-                        fileOK = false;
+                        allZero = false;
                         break;
                     }
                     continue;
                 }
-                if (!fileOK) {
+                if (!allZero) {
                     ResultLoadFile2(fileBytes);
                 } else {
                     loadProblem(2);

@@ -537,14 +537,14 @@ public class PDPFileAccess extends AppCompatActivity {
         protected void onPostExecute(byte[] bytes) {
             super.onPostExecute(bytes);
             // rejeita o arquivo se os primeiros 300 bytes forem todos zero
-            boolean check = false;
+            boolean nonZero = false;
             if (bytes != null) {
                 for (int i = 0; i < 300 && i < bytes.length; i++)
                     if (bytes[i] != 0) {
-                        check = true;
+                        nonZero = true;
                         break;
                     }
-                if (check)
+                if (nonZero)
                     ResultLoadFile2(bytes);
                 else
                     loadProblem(2);

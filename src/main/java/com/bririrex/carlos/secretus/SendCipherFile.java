@@ -62,7 +62,7 @@ public class SendCipherFile extends AppCompatActivity{
     boolean MBFLag = true;
     boolean MBCon = false;
 
-    String key,ContName,myPass,e,XPIN,PVTKEY,BSVWallet,HA3,HA2,HA1,HA4;
+    String key,ContName,myPass,payloadHash,XPIN,PVTKEY,BSVWallet,HA3,HA2,HA1,HA4;
     private Timer timerMB;
     // set when the encryption ends while the screen is paused, so onResume starts the polling
     private volatile boolean MBWait = false;
@@ -622,22 +622,22 @@ public class SendCipherFile extends AppCompatActivity{
 
         int len = data2.length;
         byte[] datazin;
-        byte[] datazin44;
-        byte[] theKey = SHA256G.HashStrToByte2(sigECDSA);
+        byte[] hashBytes;
+        byte[] signature = SHA256G.HashStrToByte2(sigECDSA);
 
         if ((CAB == 1) || (CAB == 3) ) {
 
             // Buffer layout is [CAB byte][signature bytes, only when CAB is 1 or 3][file
             // bytes][32-byte hash]. For example, 10 unsigned bytes give 1 + 10 + 32 = 43 bytes.
-            datazin = new byte[data2.length + 1 + theKey.length + 32];
+            datazin = new byte[data2.length + 1 + signature.length + 32];
             datazin[0] = (byte) (CAB & 0xFF);
 
-            for (int i = 0; i < theKey.length; i++)
-                datazin[i + 1] = (byte) (theKey[i] & 0xFF);
+            for (int i = 0; i < signature.length; i++)
+                datazin[i + 1] = (byte) (signature[i] & 0xFF);
 
 
             for (int i = 0; i < data2.length; i++) {
-                datazin[i + 1 + theKey.length] = (data2[i]);
+                datazin[i + 1 + signature.length] = (data2[i]);
             }
             // Signing moved CAB from 0 to 1 or from 2 to 3. Here it is put back, so a later run on
             // the same CAB starts unsigned.
@@ -664,14 +664,14 @@ public class SendCipherFile extends AppCompatActivity{
            // The hash covers the whole buffer, with the trailing 32 bytes still zero, plus the HA3
            // bytes. Only then is it written into that tail, so any check must zero the tail before
            // rehashing.
-           e=SHA256G.SHA256MsnHxHex2(datazin,SHA256G.HashStrToByte2(HA3));
-           datazin44 = SHA256G.HashStrToByte2(e);
+           payloadHash=SHA256G.SHA256MsnHxHex2(datazin,SHA256G.HashStrToByte2(HA3));
+           hashBytes = SHA256G.HashStrToByte2(payloadHash);
 
-            // This writes datazin44.length bytes ending 32 bytes before the end, so the hash must
+            // This writes hashBytes.length bytes starting 32 bytes before the end, so the hash must
             // decode to exactly 32 bytes.
-            for(int i = 0; i< datazin44.length; i++)
+            for(int i = 0; i< hashBytes.length; i++)
             {
-                datazin[datazin.length - 32 +i] = datazin44[i];
+                datazin[datazin.length - 32 +i] = hashBytes[i];
             }
 
             byte[] encriptado = txtCypher.encriptarToHexFile(datazin,new BigInteger(key));
@@ -860,7 +860,7 @@ public class SendCipherFile extends AppCompatActivity{
             super.onPostExecute(bytes);
             if(bytes != null){
 
-                boolean bool = true;
+                boolean allZero = true;
                 int i;
 
 
@@ -869,11 +869,11 @@ public class SendCipherFile extends AppCompatActivity{
                 for(i =0;i<300 && i<bytes.length;i++){
 
                     if(bytes[i]!=0){
-                        bool = false;
+                        allZero = false;
                         break;
                     }
                 }
-                if(bool){
+                if(allZero){
                     loadProblem(2);
                 }
                 else

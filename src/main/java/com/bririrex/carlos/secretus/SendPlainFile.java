@@ -642,15 +642,15 @@ public class SendPlainFile extends AppCompatActivity {
             if (s != null) {
 
                 //Check for file problem: first bytes all zero
-                boolean aux = false;
+                boolean nonZero = false;
                 int k = 0;
-                while (k < 300 && k < s.length && !aux) {
+                while (k < 300 && k < s.length && !nonZero) {
                     if (s[k] != 0) {
-                        aux = true;
+                        nonZero = true;
                     }
                     k++;
                 }
-                if (aux) {
+                if (nonZero) {
                     //Normal file
                     ResultLoadFile2(s);
                 } else {
