@@ -56,11 +56,11 @@ public class MessagesTest extends AppTestBase {
     public void mensagemAssinadaDaAnaChegaABia() throws IOException {
         Contacts ana = anaComBia();
         SendCipherFile envio = botao(abrirContato(ana, "Bia", "44"), R.id.buttonCP2, SendCipherFile.class);
-        escolher(envio, arquivo("nota.txt", FileJobsTest.TEXTO));
+        escolher(envio, arquivo("nota.txt", FileScreensTest.TEXTO));
         responder(DialogInterface.BUTTON_NEGATIVE); // ASCII
         sim(); // ENCRIPTAR
         sim(); // ASSINAR
-        Intent pago = FileJobsTest.pagamento(envio);
+        Intent pago = FileScreensTest.pagamento(envio);
         transacao("f1".repeat(32), pago);
 
         ReadOpreturn ror = lerPelaLista(abrirContato(biaComAna(), "Ana", "22"), "f1".repeat(32));
@@ -68,7 +68,7 @@ public class MessagesTest extends AppTestBase {
         fab(ror);
         assertTrue(ShadowToast.showedToast("Assinatura de Link Confere"));
         responder(DialogInterface.BUTTON_NEGATIVE); // ASCII
-        String lido = new String(FileJobsTest.TEXTO, StandardCharsets.ISO_8859_1);
+        String lido = new String(FileScreensTest.TEXTO, StandardCharsets.ISO_8859_1);
         assertEquals(lido, texto(ror, R.id.ET_TEXTOROR));
         responder(DialogInterface.BUTTON_NEGATIVE); // não salvar
         ror.findViewById(R.id.buttonDEC).performClick(); // decoding the text leaves the FAB working
@@ -136,7 +136,7 @@ public class MessagesTest extends AppTestBase {
         responder(DialogInterface.BUTTON_NEGATIVE); // ASCII
         sim(); // ENCRIPTAR
         responder(DialogInterface.BUTTON_NEGATIVE); // sem assinatura
-        transacao("d3".repeat(32), FileJobsTest.pagamento(envio));
+        transacao("d3".repeat(32), FileScreensTest.pagamento(envio));
 
         ReadOpreturn ror = lerPelaLista(cp, "d3".repeat(32));
         fab(ror);
@@ -152,6 +152,6 @@ public class MessagesTest extends AppTestBase {
         responder(DialogInterface.BUTTON_NEGATIVE); // ASCII
         sim(); // HEXADECIMAL CODE
         assertEquals("4f6ce1", texto(envio, R.id.ET_TEXTOSTF));
-        assertEquals("4f6ce1", FileJobsTest.pagamento(envio).getStringExtra("MBDATA"));
+        assertEquals("4f6ce1", FileScreensTest.pagamento(envio).getStringExtra("MBDATA"));
     }
 }

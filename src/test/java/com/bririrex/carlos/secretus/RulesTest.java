@@ -11,7 +11,7 @@ import java.io.IOException;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 
-/** The rules under the jobs: keys, wallets, signatures, data types and conversions. */
+/** Keys, wallets, signatures, data types and conversions. */
 public class RulesTest extends AppTestBase {
 
     static final String UM = "00".repeat(31) + "01";

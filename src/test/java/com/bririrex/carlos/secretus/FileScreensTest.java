@@ -27,7 +27,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 
-public class FileJobsTest extends AppTestBase {
+public class FileScreensTest extends AppTestBase {
 
     static final byte[] TEXTO = "Relatório: reunião às 10h".getBytes(StandardCharsets.ISO_8859_1);
 
