@@ -77,15 +77,14 @@ public class Contacts extends AppCompatActivity {
                 BuilderP.setView(llP);
 
                 positionDB = position;
-                final int i = position;
                 // Set up the buttons
                 BuilderP.setPositiveButton("ACCESS", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Enviar = true;
                         String pin = ETdialog_PIN.getText().toString();
-                        contName = banco.ContactName(lista.getAdapter().getItem(i).toString());
-                        contWallet = banco.ContactWallet(lista.getAdapter().getItem(i).toString());
+                        contName = banco.ContactName(lista.getAdapter().getItem(position).toString());
+                        contWallet = banco.ContactWallet(lista.getAdapter().getItem(position).toString());
                         XPIN = pin;
                         new VerifyBackGround().execute(contName);
                     }
@@ -194,7 +193,6 @@ public class Contacts extends AppCompatActivity {
         final String FriendPubKey = banco.UsersCode(lista.getAdapter().getItem(position).toString());
         final String FriendName = lista.getAdapter().getItem(position).toString();
         final String FriendWallet = banco.ContactWallet(lista.getAdapter().getItem(position).toString());
-        final int IPstor = position;
 
         final EditText ETdialog_Name = new EditText(this);
         final EditText ETdialog_Key = new EditText(this);
@@ -269,7 +267,7 @@ public class Contacts extends AppCompatActivity {
                                 String Name_Salt = SHA256G.SHA256MsnHxHex2(SHA256G.HashStrToByte2(NamePIN), SHA256G.HashStrToByte2(NamePIN));
                                 String Comuns = mykeypub.publicKeyHEX(SHA256G.SHA256MsnHx(name + myPassword + pin, Name_Salt));
                                 String Wallet = mykeypub.bsvWallet(Comuns);
-                                banco.Replace(FriendName, FriendPubKey, FriendWallet, IPstor, name, key, Wallet);
+                                banco.Replace(FriendName, FriendPubKey, FriendWallet, position, name, key, Wallet);
                             } else {
                                 Toast.makeText(Contacts.this, "Usuário Inválido", Toast.LENGTH_SHORT).show();
                             }
@@ -315,7 +313,7 @@ public class Contacts extends AppCompatActivity {
                             String PubKeynewW = mystringsNew.publicKeyHEX(SHA256G.SHA256MsnHx(NewUser + NewPass + NewPin, Name_SaltnewW));
                             String NewWallet = mystringsNew.bsvWallet(PubKeynewW);//------------------------------FIN---------------W
                             //DADOS validos e evito contatos repetidos
-                            banco.Replace(FriendName, FriendPubKey,FriendWallet, IPstor, NewUser, sk, NewWallet);//Cambia BD usr
+                            banco.Replace(FriendName, FriendPubKey,FriendWallet, position, NewUser, sk, NewWallet);//Cambia BD usr
                             myPassword = NewPass;
                             myUser = NewUser;
                         }

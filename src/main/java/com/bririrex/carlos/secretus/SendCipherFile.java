@@ -314,16 +314,15 @@ public class SendCipherFile extends AppCompatActivity{
     void ResultLoadFile2(final byte[] data){
         char[] strFile;
 
-        final byte[] datazin,datazin2;
+        final byte[] datazin2;
         String S;
         // Only the first 500 bytes are previewed. Each byte maps to the char of the same value, 0
         // to 255, and " ..." marks truncation.
         if (data.length > 500){
-            datazin = new byte[500];
+            datazin2 = new byte[500];
             for(int i=0;i<500;i++){
-                datazin[i] = data[i];
+                datazin2[i] = data[i];
             }
-            datazin2 = datazin;
         }
         else
         {
@@ -555,7 +554,7 @@ public class SendCipherFile extends AppCompatActivity{
 
     void AssinaturaResult2(byte[] data){
 
-        final byte[] datazin,datazin2;
+        final byte[] datazin2;
         if (data == null)
         {
             Toast.makeText(this,"Dados inv\u00e1lidos",Toast.LENGTH_LONG).show();
@@ -569,11 +568,10 @@ public class SendCipherFile extends AppCompatActivity{
         // The preview shows at most 250 bytes as hex. The same string is sent to MBPayment as
         // pieceMBDATA.
         if (data.length > 250){
-            datazin = new byte[250];
+            datazin2 = new byte[250];
             for(int i=0;i<250;i++){
-                datazin[i] = data[i];
+                datazin2[i] = data[i];
             }
-            datazin2 = datazin;
         }
         else
         {
