@@ -62,7 +62,7 @@ public class SHA256G
             
    static public long SHR(final long A, final long n)
             {
-            return ((A&0xFFFFFFFFL)>>((int)n));
+            return ((A&0xFFFFFFFFL)>>n);
             }
             
    static public long CH(final long a, final long b, final long c)
